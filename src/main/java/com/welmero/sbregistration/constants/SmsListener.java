@@ -1,0 +1,5 @@
+package com.welmero.sbregistration.constants;
+
+public interface SmsListener {
+    void onSmsReceived(String message);
+}

@@ -1,0 +1,7 @@
+package com.welmero.sbregistration.di.modules;
+
+import dagger.Module;
+
+@Module
+public class SystemServicesModule {
+}
