@@ -25,7 +25,7 @@ public class WebViewPDFActivity extends BaseActivity {
 
     @Override
     public void injectDependencies(AppComponent appComponent) {
-        appComponent.inject(this);
+        appComponent.injectWebViewPDFActivity(this);
     }
 
 
@@ -33,7 +33,7 @@ public class WebViewPDFActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view_pdf);
-        injectDependencies(DependencyInjector.getAppComponent());
+        injectDependencies(DependencyInjector.getComponent());
 
         // If the extra is absent this is null, and the concatenation below then appends the text
         // "null".

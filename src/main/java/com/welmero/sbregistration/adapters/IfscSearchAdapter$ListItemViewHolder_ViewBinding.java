@@ -15,6 +15,10 @@ public class IfscSearchAdapter$ListItemViewHolder_ViewBinding implements Unbinde
     public IfscSearchAdapter$ListItemViewHolder_ViewBinding(IfscSearchAdapter.ListItemViewHolder holder, View source) {
 
         // Uses the same id as the @BindView on txtIfsc; keep the two in step.
-        holder.txtIfsc = Utils.c(source, R.id.txt_ifsc, "field 'txtIfsc'", TextView.class);
+        holder.txtIfsc = Utils.findRequiredViewAsType(source, R.id.txt_ifsc, "field 'txtIfsc'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

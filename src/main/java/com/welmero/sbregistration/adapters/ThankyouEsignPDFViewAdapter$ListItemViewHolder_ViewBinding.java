@@ -17,9 +17,13 @@ public class ThankyouEsignPDFViewAdapter$ListItemViewHolder_ViewBinding implemen
 
         // Each id here matches the @BindView on the same field in ListItemViewHolder. Change both
         // together when the layout changes.
-        holder.layoutItem = Utils.c(source, R.id.layout_item, "field 'layoutItem'", LinearLayout.class);
-        holder.txtfileName = Utils.c(source, R.id.txt_file_name, "field 'txtfileName'", AppCompatTextView.class);
-        holder.txtFilePath = Utils.c(source, R.id.txt_file_path, "field 'txtFilePath'", AppCompatTextView.class);
-        holder.txtViewer = Utils.c(source, R.id.txt_viewer, "field 'txtViewer'", AppCompatTextView.class);
+        holder.layoutItem = Utils.findRequiredViewAsType(source, R.id.layout_item, "field 'layoutItem'", LinearLayout.class);
+        holder.txtfileName = Utils.findRequiredViewAsType(source, R.id.txt_file_name, "field 'txtfileName'", AppCompatTextView.class);
+        holder.txtFilePath = Utils.findRequiredViewAsType(source, R.id.txt_file_path, "field 'txtFilePath'", AppCompatTextView.class);
+        holder.txtViewer = Utils.findRequiredViewAsType(source, R.id.txt_viewer, "field 'txtViewer'", AppCompatTextView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -37,7 +37,7 @@ public class RunTimeSqLiteHelper extends SQLiteOpenHelper {
     public final boolean isDatabaseCopied() {
         boolean dbExist = false;
         try {
-            String myPath = "/data/data/com.welmero.sbregistration/databases/sbregistraion_runtime.sqlite";
+            String myPath = context.getDatabasePath("sbregistraion_runtime.sqlite").getPath();
             File dbfile = new File(myPath);
             dbExist = dbfile.exists();
         } catch (SQLiteException e) {
@@ -48,7 +48,7 @@ public class RunTimeSqLiteHelper extends SQLiteOpenHelper {
 
     public final void copyDatabaseFromAssets() throws IOException {
         InputStream myInput = context.getAssets().open("sbregistraion.sqlite");
-        String outFileName = "/data/data/com.welmero.sbregistration/databases/sbregistraion_runtime.sqlite";
+        String outFileName = context.getDatabasePath("sbregistraion_runtime.sqlite").getPath();
         OutputStream myOutput = new FileOutputStream(outFileName);
         // transfer bytes from the inputfile to the outputfile
         byte[] buffer = new byte[2024];

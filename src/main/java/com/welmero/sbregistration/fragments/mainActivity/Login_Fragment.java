@@ -117,7 +117,7 @@ public class Login_Fragment extends Fragment implements View.OnClickListener, Go
     public SmsRetrieverClient smsRetrieverClient;
 
     @Override
-    public View o0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_loginn, container, false);
@@ -184,7 +184,7 @@ public class Login_Fragment extends Fragment implements View.OnClickListener, Go
     }
 
     public final void injectDependencies(AppComponent appComponent) {
-        appComponent.inject(this);
+        appComponent.injectLoginFragment(this);
     }
 
     public final void addListeners() {
@@ -693,17 +693,17 @@ public class Login_Fragment extends Fragment implements View.OnClickListener, Go
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onPause() {
+        super.onPause();
         googleApiClient.stopAutoManage(getActivity());
-        googleApiClient.f();
+        googleApiClient.disconnect();
     }
 
     public final void initGoogleApiClient() {
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(Objects.requireNonNull(getActivity()));
-        builder.b(this);
+        builder.addConnectionCallbacks(this);
         builder.enableAutoManage(getActivity(), this);
-        builder.addApi(Auth.e);
+        builder.addApi(Auth.CREDENTIALS_API);
 
         googleApiClient = builder.build();
     }
@@ -793,22 +793,22 @@ public class Login_Fragment extends Fragment implements View.OnClickListener, Go
     }
 
     @Override
-    public void k(@NonNull ConnectionResult connectionResult) {
+    public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
 
     }
 
     @Override
-    public void k0(Bundle savedInstanceState) {
-        super.k0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void d(int i) {
+    public void onConnectionSuspended(int i) {
 
     }
 
     @Override
-    public void e(@Nullable Bundle bundle) {
+    public void onConnected(@Nullable Bundle bundle) {
 
     }
 
@@ -877,10 +877,10 @@ public class Login_Fragment extends Fragment implements View.OnClickListener, Go
                 new HintRequest.Builder()
                         .setHintPickerConfig(
                                 new CredentialPickerConfig.Builder()
-                                        .b(true)
+                                        .setShowCancelButton(true)
                                         .build()
                         )
-                        .e(true)
+                        .setPhoneNumberIdentifierSupported(true)
                         .build();
         PendingIntent intent =
                 Auth.CredentialsApi.getHintPickerIntent(googleApiClient, hintRequest);
@@ -892,11 +892,11 @@ public class Login_Fragment extends Fragment implements View.OnClickListener, Go
     }
 
     @Override
-    public void f0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 619) {
             if (resultCode == Activity.RESULT_OK) {
                 Credential credential = data.getParcelableExtra("com.google.android.gms.credentials.Credential");
-                String phoneNumber = credential.u();
+                String phoneNumber = credential.getId();
                 String logMessage = "onActivityResult: " + phoneNumber;
                 if (phoneNumber.indexOf("+91") == 0) {
                     phoneNumber = phoneNumber.substring(3);

@@ -84,13 +84,13 @@ public class BasicDetailsMFFragment extends Fragment implements View.OnClickList
     @BindView(R.id.input_branch)
     public TextInputLayout inputBranch;
 
-    @BindView(R.id.edt_tradeName)
+    @BindView(R.id.edt_trade_name)
     public EditText edtTradeName;
 
     @BindView(R.id.input_application_no)
     public TextInputLayout inputApplicationNo;
 
-    @BindView(R.id.spin_organizationType)
+    @BindView(R.id.spin_organization_type)
     public Spinner spinOrganizationType;
 
     @BindView(R.id.input_trade_name)
@@ -102,43 +102,43 @@ public class BasicDetailsMFFragment extends Fragment implements View.OnClickList
     @BindView(R.id.edt_branch)
     public AutoCompleteTextView edtBranch;
 
-    @BindView(R.id.edt_applicationNo)
+    @BindView(R.id.edt_application_no)
     public EditText edtApplicationNo;
 
-    @BindView(R.id.input_firstName)
+    @BindView(R.id.input_first_name)
     public TextInputLayout inputFirstName;
 
-    @BindView(R.id.input_middleName)
+    @BindView(R.id.input_middle_name)
     public TextInputLayout inputMiddleName;
 
-    @BindView(R.id.input_lastName)
+    @BindView(R.id.input_last_name)
     public TextInputLayout inputLastName;
 
-    @BindView(R.id.input_mobileNo)
+    @BindView(R.id.input_mobile_no)
     public TextInputLayout inputMobileNo;
 
     @BindView(R.id.input_email)
     public TextInputLayout inputEmail;
 
-    @BindView(R.id.edt_firstName)
+    @BindView(R.id.edt_first_name)
     public EditText edtFirstName;
 
-    @BindView(R.id.edt_middleName)
+    @BindView(R.id.edt_middle_name)
     public EditText edtMiddleName;
 
-    @BindView(R.id.edt_lastName)
+    @BindView(R.id.edt_last_name)
     public EditText edtLastName;
 
-    @BindView(R.id.edt_mobileNo)
+    @BindView(R.id.edt_mobile_no)
     public EditText edtMobileNo;
 
     @BindView(R.id.edt_email)
     public AutoCompleteTextView edtEmail;
 
-    @BindView(R.id.scroll_basicFragment)
+    @BindView(R.id.scroll_basic_mf_fragment)
     public ScrollView scrollBasicFragment;
 
-    @BindView(R.id.btn_Submit)
+    @BindView(R.id.btn_submit)
     public Button btnSubmit;
 
 
@@ -153,7 +153,7 @@ public class BasicDetailsMFFragment extends Fragment implements View.OnClickList
     @BindView(R.id.rdg_gender)
     public RadioGroup rdgGender;
 
-    @BindView(R.id.rdg_martialStatus)
+    @BindView(R.id.rdg_martial_status)
     public RadioGroup rdgMartialStatus;
 
     public String selectedGender = "", selectedMaritalStatus = "";
@@ -242,7 +242,7 @@ public class BasicDetailsMFFragment extends Fragment implements View.OnClickList
 
         // dateSetListener is assigned in setupViews, so the picker must not be opened before
         // setupViews has run.
-        DatePickerDialog datePickerDialog = new DatePickerDialog(Objects.requireNonNull(r()), dateSetListener,
+        DatePickerDialog datePickerDialog = new DatePickerDialog(Objects.requireNonNull(getActivity()), dateSetListener,
                 calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH));
         datePickerDialog.getDatePicker().setMaxDate(maxDateCalendar.getTimeInMillis());
@@ -260,8 +260,8 @@ public class BasicDetailsMFFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void k0(Bundle savedInstanceState) {
-        super.k0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -304,23 +304,23 @@ public class BasicDetailsMFFragment extends Fragment implements View.OnClickList
     }
 
     public final void initGoogleApiClient() {
-        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(r());
-        builder.b(this);
-        builder.f(r(), this);
-        builder.a(Auth.e);
-        googleApiClient = builder.c();
+        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(getActivity());
+        builder.addConnectionCallbacks(this);
+        builder.enableAutoManage(getActivity(), this);
+        builder.addApi(Auth.CREDENTIALS_API);
+        googleApiClient = builder.build();
     }
 
     public final void requestEmailHint() {
         HintRequest request;
         request = new HintRequest.Builder()
-                .d(new CredentialPickerConfig.Builder().b(true).a())
-                .c(true)
-                .b("https://accounts.google.com")
-                .a();
+                .setHintPickerConfig(new CredentialPickerConfig.Builder().setShowCancelButton(true).build())
+                .setEmailAddressIdentifierSupported(true)
+                .setAccountTypes("https://accounts.google.com")
+                .build();
 
 
-        PendingIntent intent = Auth.g.a(googleApiClient, request);
+        PendingIntent intent = Auth.CredentialsApi.getHintPickerIntent(googleApiClient, request);
         try {
             // Request code 619 must match the case in onActivityResult. The picker's result is
             // delivered back to this fragment there.
@@ -376,7 +376,7 @@ public class BasicDetailsMFFragment extends Fragment implements View.OnClickList
 
         // Prefills the mobile number saved on the device. populateFields may then replace it with
         // the stored half-fill value.
-        String mobileNo = ApplicationUtils.getSavedString("mobile", Objects.requireNonNull(y()));
+        String mobileNo = ApplicationUtils.getSavedString("mobile", Objects.requireNonNull(getContext()));
         if (!TextUtils.isEmpty(mobileNo)) {
             edtMobileNo.setText(mobileNo);
         }
@@ -392,17 +392,17 @@ public class BasicDetailsMFFragment extends Fragment implements View.OnClickList
     }
 
     public final void openDigilockerFragment() {
-        if (activity.q() != null) {
-            ((HomeActivityV2) r()).showFragment(new DigilockerFragment(), "DigilockerFragment");
+        if (activity.getSupportFragmentManager() != null) {
+            ((HomeActivityV2) getActivity()).showFragment(new DigilockerFragment(), "DigilockerFragment");
         }
     }
 
     public final void navigateToLogin() {
-        Intent intent = new Intent(r(), MainActivityV2.class);
+        Intent intent = new Intent(getActivity(), MainActivityV2.class);
         // NEW_TASK with CLEAR_TASK drops the current back stack, so Back from login cannot return
         // to this form. The hosting activity is finished first.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        Objects.requireNonNull(r()).finish();
+        Objects.requireNonNull(getActivity()).finish();
         startActivity(intent);
     }
 
@@ -425,7 +425,7 @@ public class BasicDetailsMFFragment extends Fragment implements View.OnClickList
                         // A missing intent or credential throws, and the catch below ignores it,
                         // so the field is left unchanged.
                         Credential credential = Objects.requireNonNull(data).getParcelableExtra("com.google.android.gms.credentials.Credential");
-                        String email = credential.u();
+                        String email = credential.getId();
 
                         // An empty hint hides the select-email link. A non-empty one keeps the
                         // link visible so the user can pick again.
@@ -445,10 +445,10 @@ public class BasicDetailsMFFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void A0() {
-        super.A0();
-        googleApiClient.q(r());
-        googleApiClient.f();
+    public void onPause() {
+        super.onPause();
+        googleApiClient.stopAutoManage(getActivity());
+        googleApiClient.disconnect();
     }
 
 
@@ -570,13 +570,13 @@ public class BasicDetailsMFFragment extends Fragment implements View.OnClickList
                 inputFirstName.setErrorEnabled(true);
                 inputFirstName.setError("Please enter valid First Name");
                 ApplicationUtils.scrollToView(scrollBasicFragment, edtFirstName);
-                ApplicationUtils.bindInputErrorWatcher(r(), edtFirstName, inputFirstName);
+                ApplicationUtils.bindInputErrorWatcher(getActivity(), edtFirstName, inputFirstName);
             }
         } else {
             inputFirstName.setErrorEnabled(true);
             inputFirstName.setError("Please enter First Name");
             ApplicationUtils.scrollToView(scrollBasicFragment, edtFirstName);
-            ApplicationUtils.bindInputErrorWatcher(r(), edtFirstName, inputFirstName);
+            ApplicationUtils.bindInputErrorWatcher(getActivity(), edtFirstName, inputFirstName);
         }
     }
 
@@ -592,7 +592,7 @@ public class BasicDetailsMFFragment extends Fragment implements View.OnClickList
                 inputMiddleName.setErrorEnabled(true);
                 inputMiddleName.setError("Please enter valid Middle Name");
                 ApplicationUtils.scrollToView(scrollBasicFragment, edtMiddleName);
-                ApplicationUtils.bindInputErrorWatcher(r(), edtMiddleName, inputMiddleName);
+                ApplicationUtils.bindInputErrorWatcher(getActivity(), edtMiddleName, inputMiddleName);
             }
         } else {
             // Middle name is optional. When empty it is sent as "" and the chain continues.
@@ -656,7 +656,7 @@ public class BasicDetailsMFFragment extends Fragment implements View.OnClickList
         basicDetails.setOperation("save basic detail");
         basicDetails.setBranchTag("MFSB");
 
-        String mobileNo = ApplicationUtils.getSavedString("mobile", Objects.requireNonNull(y()));
+        String mobileNo = ApplicationUtils.getSavedString("mobile", Objects.requireNonNull(getContext()));
         // validateMobile later overwrites this value with the field's text, so the field is what
         // is actually sent.
         if (!TextUtils.isEmpty(mobileNo))
@@ -678,12 +678,12 @@ public class BasicDetailsMFFragment extends Fragment implements View.OnClickList
             String urlJsonObj = "https://registration.example/MF_Registration_Service.svc/Service_MFSB_BasicDetails";
             ApplicationUtils.appendToRequestFile("Request: " + (urlJsonObj + ":" + bodyString + "\n"));
             //prepare the Request
-            CustomVolleyPostRequestWithTextPlain jsObjRequest = new CustomVolleyPostRequestWithTextPlain(r(), Request.Method.POST, urlJsonObj, bodyString,
+            CustomVolleyPostRequestWithTextPlain jsObjRequest = new CustomVolleyPostRequestWithTextPlain(getActivity(), Request.Method.POST, urlJsonObj, bodyString,
                     this::handleSaveResponse, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     VolleyLog.e("BasicDetailsMFFragment", error.getMessage());
-                    ApplicationUtils.showCenteredToast(r(), r().getResources().getString(R.string.api_failed));
+                    ApplicationUtils.showCenteredToast(getActivity(), getActivity().getResources().getString(R.string.api_failed));
                     BasicDetailsMFFragment.hideProgress(BasicDetailsMFFragment.this);
                 }
             });
@@ -776,7 +776,7 @@ public class BasicDetailsMFFragment extends Fragment implements View.OnClickList
     public final void navigateToNextStep() {
         // Without step flags there is no progress to resume, so the flow starts at Digilocker.
         if (Constant.halfFillData.getMsfStepFlagDetails() != null) {
-            HomeActivityV2 homeActivityV2 = ((HomeActivityV2) r());
+            HomeActivityV2 homeActivityV2 = ((HomeActivityV2) getActivity());
             // Address data or an Aadhaar flag means the user is already past Digilocker, and then
             // the first unfinished step opens. The order is correspondence address, permanent
             // address, nominee, bank, ARN, documents, eSign, thank you.
@@ -793,7 +793,7 @@ public class BasicDetailsMFFragment extends Fragment implements View.OnClickList
                     homeActivityV2.showFragment(new BankDetailsFragment(), "BankDetailsFragment");
                 else if (!Constant.halfFillData.getMsfStepFlagDetails().isArnInfoStatus()) {
                     // POSP users skip the ARN screen and go straight to document upload.
-                    if (ApplicationUtils.getSavedString("UserType", r()).equalsIgnoreCase("POSP"))
+                    if (ApplicationUtils.getSavedString("UserType", getActivity()).equalsIgnoreCase("POSP"))
                         homeActivityV2.showFragment(new UploadDocumentFragment(), "UploadDocumentFragment");
                     else homeActivityV2.showFragment(new ARNDetailsFragment(), "ARNDetailsFragment");
                 } else if (!Constant.halfFillData.getMsfStepFlagDetails().isDocumentInfoStatus())
@@ -813,15 +813,15 @@ public class BasicDetailsMFFragment extends Fragment implements View.OnClickList
         if (Constant.halfFillData.getMfSBBasicDetail() != null) {
             if (!TextUtils.isEmpty(Constant.halfFillData.getMfSBBasicDetail().getFirstName()))
                 edtFirstName.setText(Constant.halfFillData.getMfSBBasicDetail().getFirstName());
-            else edtFirstName.setText(ApplicationUtils.getSavedString("firstName", Objects.requireNonNull(y())));
+            else edtFirstName.setText(ApplicationUtils.getSavedString("firstName", Objects.requireNonNull(getContext())));
 
             if (!TextUtils.isEmpty(Constant.halfFillData.getMfSBBasicDetail().getMiddleName()))
                 edtMiddleName.setText(Constant.halfFillData.getMfSBBasicDetail().getMiddleName());
-            else edtMiddleName.setText(ApplicationUtils.getSavedString("middleName", Objects.requireNonNull(y())));
+            else edtMiddleName.setText(ApplicationUtils.getSavedString("middleName", Objects.requireNonNull(getContext())));
 
             if (!TextUtils.isEmpty(Constant.halfFillData.getMfSBBasicDetail().getLastName()))
                 edtLastName.setText(Constant.halfFillData.getMfSBBasicDetail().getLastName());
-            else edtLastName.setText(ApplicationUtils.getSavedString("lastName", Objects.requireNonNull(y())));
+            else edtLastName.setText(ApplicationUtils.getSavedString("lastName", Objects.requireNonNull(getContext())));
 
             if (!TextUtils.isEmpty(Constant.halfFillData.getMfSBBasicDetail().getMobileNO()))
                 edtMobileNo.setText(Constant.halfFillData.getMfSBBasicDetail().getMobileNO());

@@ -328,7 +328,7 @@ public class CorrespondenceAddressFragment extends Fragment implements View.OnCl
      * permanent-address step.
      */
     public final void navigateToNextScreen() {
-        if (activity.q() != null) {
+        if (activity.getSupportFragmentManager() != null) {
             HomeActivityV2 activity = (HomeActivityV2) getActivity();
             if (chk_permanent.isChecked()) {
                 activity.showFragment(new NomineeFragment(), "NomineeFragment");
@@ -733,7 +733,7 @@ public class CorrespondenceAddressFragment extends Fragment implements View.OnCl
 
     private void handleSaveResponse(String response) {
         ApplicationUtils.appendToRequestFile("Response: " + response + "\n----END------\n");
-        ApplicationUtils.log("i", "CorrespondenceAddressFragment",
+        ApplicationUtils.noOpThreeArgs("i", "CorrespondenceAddressFragment",
                 "onResponse: Save Corresspondence Address : " + response);
         if (response == null || response.trim().length() <= 0 || !ApplicationUtils.isValidJson(response)) {
             dismissProgressDialog();

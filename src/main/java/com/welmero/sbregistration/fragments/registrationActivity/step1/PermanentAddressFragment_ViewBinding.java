@@ -28,25 +28,25 @@ public class PermanentAddressFragment_ViewBinding implements Unbinder {
     // Each quoted text repeats the target field name exactly. When a field is renamed, change the
     // text with it so the two stay matched. chk_same is also bound in NomineeFragment_ViewBinding,
     // from that binding's own source view.
-    target.chkSame = Utils.c(source, R.id.chk_same, "field 'chkSame'", CheckBox.class);
-    target.edtAddress1 = Utils.c(source, R.id.edt_address1, "field 'edtAddress1'", AppCompatEditText.class);
-    target.edtAddress2 = Utils.c(source, R.id.edt_address2, "field 'edtAddress2'", AppCompatEditText.class);
-    target.edtAddress3 = Utils.c(source, R.id.edt_address3, "field 'edtAddress3'", AppCompatEditText.class);
-    target.edtArea = Utils.c(source, R.id.edt_area, "field 'edtArea'", AppCompatEditText.class);
-    target.edtPin = Utils.c(source, R.id.edt_pin, "field 'edtPin'", AppCompatEditText.class);
-    target.edtStd = Utils.c(source, R.id.edt_std, "field 'edtStd'", AppCompatEditText.class);
-    target.edtPhone = Utils.c(source, R.id.edt_phone, "field 'edtPhone'", AppCompatEditText.class);
-    target.scrollPermanentAddress = Utils.c(source, R.id.scroll_permanentAdd_fragment, "field 'scrollPermanentAddress'", ScrollView.class);
-    target.inputAddress1 = Utils.c(source, R.id.input_address1, "field 'inputAddress1'", TextInputLayout.class);
-    target.inputAddress2 = Utils.c(source, R.id.input_address2, "field 'inputAddress2'", TextInputLayout.class);
-    target.inputAddress3 = Utils.c(source, R.id.input_address3, "field 'inputAddress3'", TextInputLayout.class);
-    target.inputArea = Utils.c(source, R.id.input_area, "field 'inputArea'", TextInputLayout.class);
-    target.inputPin = Utils.c(source, R.id.input_pin, "field 'inputPin'", TextInputLayout.class);
-    target.inputState = Utils.c(source, R.id.input_state, "field 'inputState'", TextInputLayout.class);
-    target.inputCity = Utils.c(source, R.id.input_city, "field 'inputCity'", TextInputLayout.class);
-    target.autoState = Utils.c(source, R.id.auto_state, "field 'autoState'", AutoCompleteTextView.class);
-    target.autoCity = Utils.c(source, R.id.auto_city, "field 'autoCity'", AutoCompleteTextView.class);
-    target.btnSubmit = Utils.c(source, R.id.btn_submit, "field 'btnSubmit'", Button.class);
+    target.chkSame = Utils.findRequiredViewAsType(source, R.id.chk_same, "field 'chkSame'", CheckBox.class);
+    target.edtAddress1 = Utils.findRequiredViewAsType(source, R.id.edt_address1, "field 'edtAddress1'", AppCompatEditText.class);
+    target.edtAddress2 = Utils.findRequiredViewAsType(source, R.id.edt_address2, "field 'edtAddress2'", AppCompatEditText.class);
+    target.edtAddress3 = Utils.findRequiredViewAsType(source, R.id.edt_address3, "field 'edtAddress3'", AppCompatEditText.class);
+    target.edtArea = Utils.findRequiredViewAsType(source, R.id.edt_area, "field 'edtArea'", AppCompatEditText.class);
+    target.edtPin = Utils.findRequiredViewAsType(source, R.id.edt_pin, "field 'edtPin'", AppCompatEditText.class);
+    target.edtStd = Utils.findRequiredViewAsType(source, R.id.edt_std, "field 'edtStd'", AppCompatEditText.class);
+    target.edtPhone = Utils.findRequiredViewAsType(source, R.id.edt_phone, "field 'edtPhone'", AppCompatEditText.class);
+    target.scrollPermanentAddress = Utils.findRequiredViewAsType(source, R.id.scroll_permanentAdd_fragment, "field 'scrollPermanentAddress'", ScrollView.class);
+    target.inputAddress1 = Utils.findRequiredViewAsType(source, R.id.input_address1, "field 'inputAddress1'", TextInputLayout.class);
+    target.inputAddress2 = Utils.findRequiredViewAsType(source, R.id.input_address2, "field 'inputAddress2'", TextInputLayout.class);
+    target.inputAddress3 = Utils.findRequiredViewAsType(source, R.id.input_address3, "field 'inputAddress3'", TextInputLayout.class);
+    target.inputArea = Utils.findRequiredViewAsType(source, R.id.input_area, "field 'inputArea'", TextInputLayout.class);
+    target.inputPin = Utils.findRequiredViewAsType(source, R.id.input_pin, "field 'inputPin'", TextInputLayout.class);
+    target.inputState = Utils.findRequiredViewAsType(source, R.id.input_state, "field 'inputState'", TextInputLayout.class);
+    target.inputCity = Utils.findRequiredViewAsType(source, R.id.input_city, "field 'inputCity'", TextInputLayout.class);
+    target.autoState = Utils.findRequiredViewAsType(source, R.id.auto_state, "field 'autoState'", AutoCompleteTextView.class);
+    target.autoCity = Utils.findRequiredViewAsType(source, R.id.auto_city, "field 'autoCity'", AutoCompleteTextView.class);
+    target.btnSubmit = Utils.findRequiredViewAsType(source, R.id.btn_submit, "field 'btnSubmit'", Button.class);
   }
 
   /**

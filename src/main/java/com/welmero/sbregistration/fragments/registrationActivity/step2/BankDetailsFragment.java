@@ -95,7 +95,7 @@ public class BankDetailsFragment extends Fragment implements View.OnClickListene
     @BindView(R.id.edt_branch) public AppCompatEditText edtBranch;
     @BindView(R.id.edt_account_no) public AppCompatEditText edtAccNo;
     @BindView(R.id.edt_micr) public AppCompatEditText edtMicr;
-    @BindView(R.id.spin_AccType) public Spinner spinAccType;
+    @BindView(R.id.spin_account_type) public Spinner spinAccType;
     @BindView(R.id.edt_address) public AppCompatEditText edtAddress;
     @BindView(R.id.input_ifsc_rtgs) public TextInputLayout inputIfscRtgs;
     @BindView(R.id.input_bank_name) public TextInputLayout inputBankName;
@@ -303,7 +303,7 @@ public class BankDetailsFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onIfscSelected(BankFromServer bankVal) {
+    public void showBankDetails(BankFromServer bankVal) {
         // Reset before any text change, so the code written below does not search again.
         ifscSelected = false;
 
@@ -678,7 +678,7 @@ public class BankDetailsFragment extends Fragment implements View.OnClickListene
 
         // Routes to ARN details, or to document upload for POSP users, only when this check is
         // non-null.
-        if (activity.q() != null){
+        if (activity.getSupportFragmentManager() != null){
             if (userType.equalsIgnoreCase("POSP")){
                 homeActivityV2.showFragment(new UploadDocumentFragment(), "UploadDocumentFragment");
             }else {

@@ -78,86 +78,90 @@ import org.json.JSONObject;
 
 public class NomineeFragment extends Fragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
-    @BindView
+    @BindView(R.id.scroll_nominee_fragment)
     public ScrollView scrollNomineeFragment;
 
-    @BindView
+    @BindView(R.id.input_first_name)
     public TextInputLayout inputFirstName;
-    @BindView
+    @BindView(R.id.edt_first_name)
     public AppCompatEditText edtFirstName;
 
 
-    @BindView
+    @BindView(R.id.input_last_name)
     public TextInputLayout inputLastName;
-    @BindView
+    @BindView(R.id.edt_last_name)
     public AppCompatEditText edtLastName;
 
 
 
-    @BindView
+    @BindView(R.id.input_middle_name)
     public TextInputLayout inputMiddleName;
-    @BindView
+    @BindView(R.id.edt_middle_name)
     public AppCompatEditText edtMiddleName;
 
-    @BindView
+    @BindView(R.id.input_dob)
     public TextInputLayout inputDOB;
-    @BindView
+    @BindView(R.id.edt_dob)
     public AppCompatEditText edtDOB;
 
-    @BindView
+    @BindView(R.id.input_guardian_first_name)
     public TextInputLayout inputGuardianFirstName;
-    @BindView
+    @BindView(R.id.edt_guardian_first_name)
     public AppCompatEditText edtGuardianFirstName;
 
-    @BindView
+    @BindView(R.id.input_guardian_last_name)
     public TextInputLayout inputGuardianLastName;
-    @BindView
+    @BindView(R.id.edt_guardian_last_name)
     public AppCompatEditText edtGuardianLastName;
 
-    @BindView
+    @BindView(R.id.input_guardian_middle_name)
     public TextInputLayout inputGuardianMiddleName;
-    @BindView
+    @BindView(R.id.edt_guardian_middle_name)
     public AppCompatEditText edtGuardianMiddleName;
 
-    @BindView
+    @BindView(R.id.input_guardian_dob)
     public TextInputLayout inputGuardianDOB;
-    @BindView
+    @BindView(R.id.edt_guardian_dob)
     public AppCompatEditText edtGuardianDOB;
 
-    @BindView
+    @BindView(R.id.input_guardian_pan)
     public TextInputLayout inputGuardianPan;
-    @BindView
+    @BindView(R.id.edt_guardian_pan)
     public AppCompatEditText edtGuardianPan;
 
-    @BindView
+    @BindView(R.id.input_pan)
     public TextInputLayout inputPan;
-    @BindView
+    @BindView(R.id.edt_pan)
     public AppCompatEditText edtPan;
 
-    @BindView
+    @BindView(R.id.edt_other_relation)
     public AppCompatEditText edtOtherRelation;
 
-    @BindView
+    @BindView(R.id.input_other_relation)
     public TextInputLayout inputOtherRelation;
 
-    @BindView
+    @BindView(R.id.spin_relationship)
     public Spinner spinRelationship;
 
-    @BindView
+    @BindView(R.id.chk_minor)
     public CheckBox chkMinor;
 
-    @BindView
+    @BindView(R.id.chk_same)
     public CheckBox chkSame;
 
-    @BindView
-    public AppCompatButton btn_skip_nominee , btnSubmitNominee;
+    @BindView(R.id.btn_skip_nominee)
+    public AppCompatButton btn_skip_nominee;
+    @BindView(R.id.btn_submit_nominee)
+    public AppCompatButton btnSubmitNominee;
 
-    @BindView
+    @BindView(R.id.layout_guardian_details)
     public LinearLayout layoutGuardianDetails;
 
 
-    @BindView
-    public AppCompatImageView img_calendar , imgCalendarGuardian;
+    @BindView(R.id.img_calendar)
+    public AppCompatImageView img_calendar;
+    @BindView(R.id.img_calendar_guardian)
+    public AppCompatImageView imgCalendarGuardian;
 
     public AppCompatActivity hostActivity;
     public ProgressDialog progressDialog;
@@ -175,7 +179,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener, C
                     proceedToNextStep();
                     dismissProgress();
                 } else {
-                    DialogUtils.showMessageDialog(hostActivity, object.getString("message"));
+                    DialogUtils.showValidationDialog(hostActivity, object.getString("message"));
                     if(object.getString("message").equalsIgnoreCase("Token invalid")){//Session Expired
                         redirectToLogin();
                     }
@@ -263,7 +267,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener, C
     }
 
     public final void navigateToBankDetails() {
-        if (hostActivity.q() != null) {
+        if (hostActivity.getSupportFragmentManager() != null) {
             ((HomeActivityV2)getActivity()).showFragment(new BankDetailsFragment(),"BankDetailsFragment");
         }
     }

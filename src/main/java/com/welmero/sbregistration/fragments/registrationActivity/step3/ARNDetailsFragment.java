@@ -66,67 +66,67 @@ public class ARNDetailsFragment extends Fragment implements View.OnClickListener
 
     public boolean arnFetched;
 
-    @BindView(R.id.scrollARNFragment)
+    @BindView(R.id.scroll_arn_fragment)
     public ScrollView scrollARNFragment;
 
-    @BindView(R.id.edtARNNo)
+    @BindView(R.id.edt_arn_no)
     public AppCompatEditText edtARNNo;
 
-    @BindView(R.id.edtFirstName)
+    @BindView(R.id.edt_first_name)
     public AppCompatEditText edtFirstName;
 
-    @BindView(R.id.edtMiddleName)
+    @BindView(R.id.edt_middle_name)
     public AppCompatEditText edtMiddleName;
 
-    @BindView(R.id.edtLastName)
+    @BindView(R.id.edt_last_name)
     public AppCompatEditText edtLastName;
 
     @BindView(R.id.edt_euino)
     public AppCompatEditText edt_euino;
 
-    @BindView(R.id.edtDateFrom)
+    @BindView(R.id.edt_date_from)
     public AppCompatEditText edtDateFrom;
 
-    @BindView(R.id.edtDateTo)
+    @BindView(R.id.edt_date_to)
     public AppCompatEditText edtDateTo;
 
-    @BindView(R.id.btnSubmitARN)
+    @BindView(R.id.btn_submit_arn)
     public Button btnSubmitARN;
 
-    @BindView(R.id.inputARNNo)
+    @BindView(R.id.input_arn_no)
     public TextInputLayout inputARNNo;
 
-    @BindView(R.id.inputFirstName)
+    @BindView(R.id.input_first_name)
     public TextInputLayout inputFirstName;
 
-    @BindView(R.id.inputMiddleName)
+    @BindView(R.id.input_middle_name)
     public TextInputLayout inputMiddleName;
 
-    @BindView(R.id.inputLastName)
+    @BindView(R.id.input_last_name)
     public TextInputLayout inputLastName;
 
     @BindView(R.id.input_euino)
     public TextInputLayout input_euino;
 
-    @BindView(R.id.inputDateFrom)
+    @BindView(R.id.input_date_from)
     public TextInputLayout inputDateFrom;
 
-    @BindView(R.id.inputDateTo)
+    @BindView(R.id.input_date_to)
     public TextInputLayout inputDateTo;
 
-    @BindView(R.id.tvNameAsPerArn)
+    @BindView(R.id.tv_name_as_per_arn)
     public AppCompatTextView tvNameAsPerArn;
 
-    @BindView(R.id.tvDate)
+    @BindView(R.id.tv_date)
     public AppCompatTextView tvDate;
 
-    @BindView(R.id.imgCalendarFrom)
+    @BindView(R.id.img_calendar_from)
     public ImageView imgCalendarFrom;
 
-    @BindView(R.id.imgCalendarTo)
+    @BindView(R.id.img_calendar_to)
     public ImageView imgCalendarTo;
 
-    @BindView(R.id.chkARN)
+    @BindView(R.id.chk_arn)
     public CheckBox chkARN;
 
     public AppCompatActivity activity;
@@ -395,7 +395,7 @@ public class ARNDetailsFragment extends Fragment implements View.OnClickListener
     }
 
     public final void navigateToUploadDocument() {
-        if (activity.q() != null) {
+        if (activity.getSupportFragmentManager() != null) {
             HomeActivityV2 homeActivity = (HomeActivityV2) getActivity();
             homeActivity.showFragment(new UploadDocumentFragment(), "UploadDocumentFragment");
         }

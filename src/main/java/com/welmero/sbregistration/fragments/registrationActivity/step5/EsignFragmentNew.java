@@ -217,7 +217,7 @@ public class EsignFragmentNew extends Fragment implements CompoundButton.OnCheck
 
     public final void openWebviewFragment(String response) {
 
-        if (activity.q() != null) {
+        if (activity.getSupportFragmentManager() != null) {
             ((HomeActivityV2) getActivity()).showFragment(new Esign_webviewFragment(response), Esign_webviewFragment.class.getSimpleName());
         }
     }

@@ -19,10 +19,10 @@ import com.welmero.sbregistration.R;
 public class EsignFragmentNew_ViewBinding implements Unbinder {
   @UiThread
   public EsignFragmentNew_ViewBinding(EsignFragmentNew target, View source) {
-    target.btnEsign = Utils.c(source, R.id.btn_esign, "field 'btnEsign'", Button.class);
-    target.btnEsignNSDL = Utils.c(source, R.id.btn_esign_nsdl, "field 'btnEsignNSDL'", Button.class);
-    target.layoutAuthAadhaar = Utils.c(source, R.id.layout_auth, "field 'layoutAuthAadhaar'", LinearLayout.class);
-    target.scrollEsicFragment = Utils.c(source, R.id.scroll_esic_fragment, "field 'scrollEsicFragment'", ScrollView.class);
+    target.btnEsign = Utils.findRequiredViewAsType(source, R.id.btn_esign, "field 'btnEsign'", Button.class);
+    target.btnEsignNSDL = Utils.findRequiredViewAsType(source, R.id.btn_esign_nsdl, "field 'btnEsignNSDL'", Button.class);
+    target.layoutAuthAadhaar = Utils.findRequiredViewAsType(source, R.id.layout_auth, "field 'layoutAuthAadhaar'", LinearLayout.class);
+    target.scrollEsicFragment = Utils.findRequiredViewAsType(source, R.id.scroll_esic_fragment, "field 'scrollEsicFragment'", ScrollView.class);
   }
 
   @Override

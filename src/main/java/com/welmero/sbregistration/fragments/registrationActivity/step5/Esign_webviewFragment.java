@@ -263,7 +263,7 @@ public class Esign_webviewFragment extends Fragment {
     public final void openEsignFragment() {
         ApplicationUtils.deleteRequestFile();
 
-        if (activity.q() != null) {
+        if (activity.getSupportFragmentManager() != null) {
             ((HomeActivityV2) getActivity()).showFragment(new EsignFragmentNew(), EsignFragmentNew.class.getSimpleName());
         }
     }
@@ -271,7 +271,7 @@ public class Esign_webviewFragment extends Fragment {
     public final void openThankYouFragment() {
         ApplicationUtils.deleteRequestFile();
 
-        if (activity.q() != null) {
+        if (activity.getSupportFragmentManager() != null) {
             ((HomeActivityV2) getActivity()).showFragment(new ThankYouFragment(), ThankYouFragment.class.getSimpleName());
         }
     }

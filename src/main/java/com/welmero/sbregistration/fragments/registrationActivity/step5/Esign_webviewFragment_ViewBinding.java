@@ -18,8 +18,8 @@ import com.welmero.sbregistration.R;
 public class Esign_webviewFragment_ViewBinding implements Unbinder {
   @UiThread
   public Esign_webviewFragment_ViewBinding(Esign_webviewFragment target, View source) {
-    target.webView = Utils.c(source, R.id.webView, "field 'webView'", WebView.class);
-    target.mProgress = Utils.c(source, R.id.mProgress, "field 'mProgress'", ProgressBar.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.webView, "field 'webView'", WebView.class);
+    target.mProgress = Utils.findRequiredViewAsType(source, R.id.mProgress, "field 'mProgress'", ProgressBar.class);
   }
 
   @Override

@@ -19,7 +19,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.UriUtils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -333,7 +332,7 @@ public class UploadDocumentFragment extends Fragment {
 
     public final void openEsignFragment(){
 
-        if (activity.q() == null) {
+        if (activity.getSupportFragmentManager() == null) {
             return;
         }
 
@@ -559,7 +558,7 @@ public class UploadDocumentFragment extends Fragment {
             filePath = ConvertUriToFilePath.getFilePath(getActivity(), uri);
             fileName = ConvertUriToFilePath.getFileName(Objects.requireNonNull(getActivity()), uri);
             try {
-                 file = new File(UriUtils.getFilePathFromUri(getActivity(), uri));
+                 file = new File(ConvertUriToFilePath.getFilePath(getActivity(), uri));
             }
             catch (Exception e) {
                 // If resolution fails, file stays null. The upload call below then throws, and

@@ -1,0 +1,44 @@
+package com.welmero.sbregistration.gsonAdapters;
+
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
+
+/**
+ * Reads JSON values as Double: JSON null gives null, an empty string gives 0, and text that is
+ * not a number gives null.
+ */
+public class DoubleTypeAdapter extends TypeAdapter<Number> {
+
+    @Override
+    public Number read(JsonReader reader) throws IOException {
+        if (reader.peek() == JsonToken.NULL) {
+            reader.nextNull();
+            return null;
+        }
+
+        try {
+            String value = reader.nextString();
+            if("".equals(value)){
+                return 0d;
+            }else{
+                return Double.parseDouble(value);
+            }
+
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    @Override
+    public void write(JsonWriter writer, Number value) throws IOException {
+        if (value == null) {
+            writer.nullValue();
+            return;
+        }
+        writer.value(value);
+    }
+}
