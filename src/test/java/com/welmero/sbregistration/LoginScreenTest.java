@@ -5,28 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 
 import com.welmero.sbregistration.fragments.mainActivity.Login_Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreenTest extends AppTest {
-
-    public static Login_Fragment launchLogin() {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        MainActivityV2 activity = (MainActivityV2) Robolectric.buildActivity(MainActivityV2.class, launch).setup().get();
-        return (Login_Fragment) activity.getSupportFragmentManager().findFragmentByTag("Login_Fragment");
-    }
 
     @Test
     public void launcherOpensOnTheRegistrationForm() {
