@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import com.welmero.sbregistration.di.DependencyInjector;
 import com.welmero.sbregistration.di.components.AppComponent;
 import com.welmero.sbregistration.fragments.registrationActivity.step1.BasicDetailsMFFragment;
 
@@ -17,6 +18,7 @@ public class HomeActivityV2 extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
+        injectDependencies(DependencyInjector.getComponent());
         if (savedInstanceState == null)
             showFragment(new BasicDetailsMFFragment(), BasicDetailsMFFragment.class.getSimpleName());
     }

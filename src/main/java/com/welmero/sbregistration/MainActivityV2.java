@@ -2,6 +2,7 @@ package com.welmero.sbregistration;
 
 import android.os.Bundle;
 
+import com.welmero.sbregistration.di.DependencyInjector;
 import com.welmero.sbregistration.di.components.AppComponent;
 import com.welmero.sbregistration.fragments.mainActivity.Login_Fragment;
 
@@ -19,6 +20,7 @@ public class MainActivityV2 extends BaseActivity {
             return;
         }
         setContentView(R.layout.activity_main);
+        injectDependencies(DependencyInjector.getComponent());
         if (savedInstanceState == null)
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.container, new Login_Fragment(), Login_Fragment.class.getSimpleName())
