@@ -355,6 +355,7 @@ public class BasicDetailsMFFragment extends Fragment implements View.OnClickList
         edtEmail.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
         btnSubmit.setOnClickListener(this);
         edt_dob.setOnClickListener(this);
+        img_calendar.setOnClickListener(this);
 
         txt_selectemail.setOnClickListener(this);
         // The adapter offers completions from ApplicationUtils.getFreeEmailDomains as the user
