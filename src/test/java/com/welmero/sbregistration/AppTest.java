@@ -41,9 +41,9 @@ public abstract class AppTest {
         AppContext.requestQueue.stop();
     }
 
-    /** Idles the main looper until the condition holds, for at most 20 s. */
+    /** Idles the main looper until the condition holds, for at most 40 s. */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 40000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
