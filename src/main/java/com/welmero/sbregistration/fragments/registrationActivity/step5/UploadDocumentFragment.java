@@ -603,7 +603,7 @@ public class UploadDocumentFragment extends Fragment {
             if(getFileSizeKb(file.getPath()) > 4096) {
                 requestBody.put("fileData", ApplicationUtils.compressImageToBase64(file, 40, file.getPath()));
             }
-            else if(getFileSizeKb(file.getPath()) >1024 && getFileSizeKb(file.getPath()) < 4096){
+            else if(getFileSizeKb(file.getPath()) >1024 && getFileSizeKb(file.getPath()) <= 4096){
                 requestBody.put("fileData", ApplicationUtils.compressImageToBase64(file, 50, file.getPath()));
             }
             else {
