@@ -246,7 +246,6 @@ public class CorrespondenceAddressFragment extends Fragment implements View.OnCl
      * Marks the city as picked from the list, which validateCity requires before accepting it.
      */
     private void onCityItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        citySuppressWatcher = true;
         cityFromList = true;
     }
 
@@ -289,7 +288,6 @@ public class CorrespondenceAddressFragment extends Fragment implements View.OnCl
         autoState.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                stateSuppressWatcher = true;
                 stateFromList = true;
             }
         });

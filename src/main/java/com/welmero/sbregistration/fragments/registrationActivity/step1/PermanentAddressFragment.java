@@ -187,7 +187,6 @@ public class PermanentAddressFragment extends Fragment implements View.OnClickLi
         states.addAll(matched);
         states.notifyDataSetChanged();
         autoState.setOnItemClickListener((parent, view, position, id) -> {
-            stateSuppressWatcher = true;
             stateFromList = true;
         });
     }
@@ -205,7 +204,6 @@ public class PermanentAddressFragment extends Fragment implements View.OnClickLi
         }
         cities.notifyDataSetChanged();
         autoCity.setOnItemClickListener((parent, view, position, id) -> {
-            citySuppressWatcher = true;
             cityFromList = true;
         });
     }
