@@ -17,6 +17,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,6 +33,19 @@ public abstract class AppTest {
     /** A mobile number that the stand-in has not seen in this run. */
     public static String newMobile() {
         return Long.toString(MOBILES.incrementAndGet());
+    }
+
+    /** The runtime permissions that the upload screen asks for through Dexter. */
+    public static final String[] PERMISSIONS = {"android.permission.READ_EXTERNAL_STORAGE",
+            "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE", "android.permission.CAMERA"};
+
+    /**
+     * The user has allowed them: Dexter keeps one request open for the whole run, so a request that
+     * no test answers would stop every later one.
+     */
+    @Before
+    public void allowPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
     }
 
     /** Requests still under way when a test ends are not delivered into the next test. */

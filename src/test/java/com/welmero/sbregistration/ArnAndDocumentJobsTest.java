@@ -62,9 +62,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ArnAndDocumentJobsTest extends AppTest {
 
-    static final String[] PERMISSIONS = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
-            "android.permission.READ_PHONE_STATE", "android.permission.CAMERA"};
-
     /** The gallery app: content://gallery.test/NAME is the image files/gallery/NAME, named NAME. */
     public static class Gallery extends ContentProvider {
         public boolean onCreate() { return true; }
@@ -85,7 +82,6 @@ public class ArnAndDocumentJobsTest extends AppTest {
     @Before
     public void deviceWithGallery() {
         Robolectric.setupContentProvider(Gallery.class, "gallery.test");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
     }
 
     static File image(String name) { return new File(RuntimeEnvironment.getApplication().getFilesDir(), "gallery/" + name); }
