@@ -1,44 +1,12 @@
 package com.welmero.sbregistration.gsonAdapters;
 
-import com.google.gson.TypeAdapter;
-import com.google.gson.stream.JsonReader;
-import com.google.gson.stream.JsonToken;
-import com.google.gson.stream.JsonWriter;
-
-import java.io.IOException;
-
 /**
- * Reads JSON values as Float: JSON null gives null, an empty string gives 0, and text that is
- * not a number gives null.
+ * Reads JSON values as Float, for float fields (see NumberTypeAdapter).
  */
-public class FloatTypeAdapter extends TypeAdapter<Number> {
+public class FloatTypeAdapter extends NumberTypeAdapter {
 
     @Override
-    public Number read(JsonReader reader) throws IOException {
-        if (reader.peek() == JsonToken.NULL) {
-            reader.nextNull();
-            return null;
-        }
-
-        try {
-            String value = reader.nextString();
-            if("".equals(value)){
-                return 0f;
-            }else{
-                return Float.parseFloat(value);
-            }
-
-        } catch (NumberFormatException e) {
-            return null;
-        }
-    }
-
-    @Override
-    public void write(JsonWriter writer, Number value) throws IOException {
-        if (value == null) {
-            writer.nullValue();
-            return;
-        }
-        writer.value(value);
+    public Number parse(String value) {
+        return "".equals(value) ? 0f : Float.parseFloat(value);
     }
 }
