@@ -558,7 +558,7 @@ public class UploadDocumentFragment extends Fragment {
             filePath = ConvertUriToFilePath.getFilePath(getActivity(), uri);
             fileName = ConvertUriToFilePath.getFileName(Objects.requireNonNull(getActivity()), uri);
             try {
-                 file = new File(ConvertUriToFilePath.getFilePath(getActivity(), uri));
+                 file = new File(filePath);
             }
             catch (Exception e) {
                 // If resolution fails, file stays null. The upload call below then throws, and
