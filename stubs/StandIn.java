@@ -417,20 +417,16 @@ public class StandIn {
 
     static Map<String, Object> address(Map<String, Object> b, App a) {
         boolean permanent = bool(b, "isPermanent");
-        Map<String, Object> src = b;
-        if (permanent && bool(b, "sameAsCorr")) {
-            if (s(a.corr, "address1").isEmpty()) return fail("Save the correspondence address first");
-            src = a.corr;
-        }
-        String a1 = s(src, "address1").trim(), city = up(s(src, "city")), state = up(s(src, "state")), pin = s(src, "pin").trim();
+        if (permanent && bool(b, "sameAsCorr") && s(a.corr, "address1").isEmpty()) return fail("Save the correspondence address first");
+        String a1 = s(b, "address1").trim(), city = up(s(b, "city")), state = up(s(b, "state")), pin = s(b, "pin").trim();
         if (a1.isEmpty()) return fail("Enter address line 1");
         if (!NAME.matcher(state).matches()) return fail("Select a valid state");
         if (!NAME.matcher(city).matches()) return fail("Select a valid city");
         if (!PIN.matcher(pin).matches()) return fail("Enter a valid 6 digit PIN code");
         Map<String, Object> t = permanent ? a.perm : a.corr;
-        t.putAll(obj("address1", a1, "address2", s(src, "address2").trim(), "address3", s(src, "address3").trim(), "area", s(src, "area").trim(),
-                "city", city, "state", state, "pin", pin, "std", s(src, "std").trim(), "isPermanent", permanent,
-                "isSameAsAadhaar", bool(src, "isSameAsAadhaar"), "isSameAsPermanent", !permanent && bool(b, "isSameAsPermanent")));
+        t.putAll(obj("address1", a1, "address2", s(b, "address2").trim(), "address3", s(b, "address3").trim(), "area", s(b, "area").trim(),
+                "city", city, "state", state, "pin", pin, "std", s(b, "std").trim(), "isPermanent", permanent,
+                "isSameAsAadhaar", bool(b, "isSameAsAadhaar"), "isSameAsPermanent", !permanent && bool(b, "isSameAsPermanent")));
         if (permanent) a.steps.put("permanentAddressStatus", true);
         else {
             a.steps.put("correspondingAddressStatus", true);

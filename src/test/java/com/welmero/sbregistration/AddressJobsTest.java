@@ -166,7 +166,8 @@ public class AddressJobsTest extends AppTest {
         corr.btnSubmit.performClick();
         PermanentAddressFragment perm = shown(home, PermanentAddressFragment.class);
         assertEquals("", perm.edtAddress1.getText().toString());
-        fill(perm.edtAddress1, perm.edtAddress2, perm.autoState, "RAJASTHAN", perm.autoCity, "JODHPUR", perm.edtPin, "342001");
+        perm.chkSame.performClick(); // same as correspondence, then line 2 edited: the edit is what is kept
+        perm.edtAddress2.setText("NEAR CLOCK TOWER");
         perm.btnSubmit.performClick();
         shown(home, NomineeFragment.class);
 
@@ -176,8 +177,10 @@ public class AddressJobsTest extends AppTest {
         submit(login, mobile);
         assertEquals("MYSURU", Constant.halfFillData.getMfsbcorresspondenceAddress().getCity());
         assertFalse(Constant.halfFillData.getMfsbcorresspondenceAddress().isSameAsPermanent());
-        assertEquals("JODHPUR", Constant.halfFillData.getMfsbpermanentAddress().getCity());
-        assertEquals("342001", Constant.halfFillData.getMfsbpermanentAddress().getPin());
+        assertEquals("MAIN ROAD", Constant.halfFillData.getMfsbcorresspondenceAddress().getAddress2());
+        assertEquals("NEAR CLOCK TOWER", Constant.halfFillData.getMfsbpermanentAddress().getAddress2());
+        assertEquals("MYSURU", Constant.halfFillData.getMfsbpermanentAddress().getCity());
+        assertEquals("570001", Constant.halfFillData.getMfsbpermanentAddress().getPin());
         assertTrue(Constant.halfFillData.getMsfStepFlagDetails().isPermanentAddressStatus());
     }
 
@@ -228,6 +231,15 @@ public class AddressJobsTest extends AppTest {
         corr.btnSubmit.performClick();
         assertEquals("Please select from city list only", error(corr.inputCity));
         pick(corr.autoCity, "KOC", "KOCHI");
+        corr.autoState.setText("GO"); // a pick shortened below three letters is no longer the list's
+        corr.autoCity.setText("XY");
+        corr.btnSubmit.performClick();
+        assertEquals("Please select from state list only", error(corr.inputState));
+        pick(corr.autoState, "KER", "KERALA"); // empties the city picked before
+        corr.autoCity.setText("XY");
+        corr.btnSubmit.performClick();
+        assertEquals("Please select from city list only", error(corr.inputCity));
+        pick(corr.autoCity, "KOC", "KOCHI");
         corr.edtPin.setText("6820AB"); // passes the screen's pattern, not the service's
         corr.btnSubmit.performClick();
         assertEquals("Enter a valid 6 digit PIN code", dialogText());
@@ -240,10 +252,18 @@ public class AddressJobsTest extends AppTest {
         perm.btnSubmit.performClick();
         assertEquals("Please enter address line 2", error(perm.inputAddress2));
         perm.edtAddress2.setText("MG ROAD");
+        pick(perm.autoState, "KER", "KERALA");
+        perm.autoState.setText("GO");
+        perm.btnSubmit.performClick();
+        assertEquals("Please select from state list only", error(perm.inputState));
         perm.autoState.setText("KERALA");
         perm.btnSubmit.performClick();
         assertEquals("Please select from state list only", error(perm.inputState));
         pick(perm.autoState, "KER", "KERALA");
+        pick(perm.autoCity, "KOC", "KOCHI");
+        perm.autoCity.setText("XY");
+        perm.btnSubmit.performClick();
+        assertEquals("Please select from city list only", error(perm.inputCity));
         perm.autoCity.setText("KOCHI");
         perm.btnSubmit.performClick();
         assertEquals("Please select from city list only", error(perm.inputCity));

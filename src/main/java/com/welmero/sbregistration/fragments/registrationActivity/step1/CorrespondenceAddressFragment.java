@@ -174,14 +174,15 @@ public class CorrespondenceAddressFragment extends Fragment implements View.OnCl
                 String typed = autoState.getText().toString().trim();
                 inputState.setErrorEnabled(false);
                 if (!stateSuppressWatcher) {
-                    // Lookups start at three characters of the raw text, while the pattern is
-                    // checked on the trimmed text. Below three characters nothing is looked up and
-                    // stateFromList keeps its previous value.
+                    // Any typed change clears the list mark, whatever its length; a pick sets it
+                    // again in the item click, which runs after the picked text is set. Lookups
+                    // start at three characters of the raw text, while the pattern is checked on
+                    // the trimmed text.
+                    stateFromList = false;
                     if (!TextUtils.isEmpty(s.toString()) && s.toString().length() >= 3) {
                         // Only uppercase letters, whitespace and dots pass. "TAMIL NADU" matches;
                         // "J&K" or anything with digits shows the error instead of suggestions.
                         if (typed.matches("[A-Z\\s .]+")) {
-                            stateFromList = false;
                             inputState.setErrorEnabled(false);
                             showStateSuggestions(s.toString());
                         } else {
@@ -209,9 +210,9 @@ public class CorrespondenceAddressFragment extends Fragment implements View.OnCl
                 String typed = autoCity.getText().toString().trim();
                 inputCity.setErrorEnabled(false);
                 if (!citySuppressWatcher) {
+                    cityFromList = false;
                     if (!TextUtils.isEmpty(s.toString()) && s.toString().length() >= 3) {
                         if (typed.matches("[A-Z\\s .]+")) {
-                            cityFromList = false;
                             inputCity.setErrorEnabled(false);
                             // The city lookup is scoped to the state field's current trimmed text,
                             // or "" when the state is blank.

@@ -134,9 +134,9 @@ public class PermanentAddressFragment extends Fragment implements View.OnClickLi
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 autoCity.setText("");
                 inputState.setErrorEnabled(false);
+                if (!stateSuppressWatcher) stateFromList = false;
                 if (!stateSuppressWatcher && s.length() >= 3) {
                     if (s.toString().trim().matches("[A-Z\\s .]+")) {
-                        stateFromList = false;
                         showStateSuggestions(s.toString());
                     } else {
                         inputState.setErrorEnabled(true);
@@ -156,9 +156,9 @@ public class PermanentAddressFragment extends Fragment implements View.OnClickLi
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 inputCity.setErrorEnabled(false);
+                if (!citySuppressWatcher) cityFromList = false;
                 if (!citySuppressWatcher && s.length() >= 3) {
                     if (s.toString().trim().matches("[A-Z\\s .]+")) {
-                        cityFromList = false;
                         loadCitySuggestions(s.toString(), autoState.getText().toString().trim());
                     } else {
                         inputCity.setErrorEnabled(true);
