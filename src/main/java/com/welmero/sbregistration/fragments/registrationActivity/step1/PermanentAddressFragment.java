@@ -134,13 +134,15 @@ public class PermanentAddressFragment extends Fragment implements View.OnClickLi
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 autoCity.setText("");
                 inputState.setErrorEnabled(false);
-                if (!stateSuppressWatcher) stateFromList = false;
-                if (!stateSuppressWatcher && s.length() >= 3) {
-                    if (s.toString().trim().matches("[A-Z\\s .]+")) {
-                        showStateSuggestions(s.toString());
-                    } else {
-                        inputState.setErrorEnabled(true);
-                        inputState.setError("Please enter valid state");
+                if (!stateSuppressWatcher) {
+                    stateFromList = false;
+                    if (s.length() >= 3) {
+                        if (s.toString().trim().matches("[A-Z\\s .]+")) {
+                            showStateSuggestions(s.toString());
+                        } else {
+                            inputState.setErrorEnabled(true);
+                            inputState.setError("Please enter valid state");
+                        }
                     }
                 }
                 stateSuppressWatcher = false;
@@ -156,13 +158,15 @@ public class PermanentAddressFragment extends Fragment implements View.OnClickLi
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 inputCity.setErrorEnabled(false);
-                if (!citySuppressWatcher) cityFromList = false;
-                if (!citySuppressWatcher && s.length() >= 3) {
-                    if (s.toString().trim().matches("[A-Z\\s .]+")) {
-                        loadCitySuggestions(s.toString(), autoState.getText().toString().trim());
-                    } else {
-                        inputCity.setErrorEnabled(true);
-                        inputCity.setError("Please enter valid city");
+                if (!citySuppressWatcher) {
+                    cityFromList = false;
+                    if (s.length() >= 3) {
+                        if (s.toString().trim().matches("[A-Z\\s .]+")) {
+                            loadCitySuggestions(s.toString(), autoState.getText().toString().trim());
+                        } else {
+                            inputCity.setErrorEnabled(true);
+                            inputCity.setError("Please enter valid city");
+                        }
                     }
                 }
                 citySuppressWatcher = false;
