@@ -5,6 +5,8 @@ import com.welmero.sbregistration.BaseActivity;
 import com.welmero.sbregistration.HomeActivityV2;
 import com.welmero.sbregistration.MainActivityV2;
 import com.welmero.sbregistration.WebViewPDFActivity;
+import com.welmero.sbregistration.di.modules.AppModule;
+import com.welmero.sbregistration.di.modules.SystemServicesModule;
 import com.welmero.sbregistration.fragments.mainActivity.Login_Fragment;
 import com.welmero.sbregistration.fragments.registrationActivity.step1.BasicDetailsMFFragment;
 import com.welmero.sbregistration.fragments.registrationActivity.step1.CorrespondenceAddressFragment;
@@ -22,7 +24,7 @@ import dagger.Component;
 import javax.inject.Singleton;
 
 @Singleton
-@Component()
+@Component(modules = {AppModule.class, SystemServicesModule.class})
 public interface AppComponent {
 
     void injectBaseActivity(BaseActivity baseActivity);
