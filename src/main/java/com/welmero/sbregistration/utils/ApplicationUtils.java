@@ -119,8 +119,7 @@ public class ApplicationUtils {
     public static String encodeFileToBase64(String filePath) {
         if (!TextUtils.isEmpty(filePath)) {
             File file = new File(filePath);
-            try {
-                FileInputStream fis = new FileInputStream(file);
+            try (FileInputStream fis = new FileInputStream(file)) {
                 byte[] bytes = new byte[(int) file.length()];
                 fis.read(bytes);
 
@@ -165,9 +164,7 @@ public class ApplicationUtils {
     }
 
     public static boolean isNormalOrientation(int orientation) {
-        return orientation == ExifInterface.ORIENTATION_NORMAL ||
-                orientation == ExifInterface.ORIENTATION_FLIP_VERTICAL ||
-                orientation == ExifInterface.ORIENTATION_ROTATE_90;
+        return orientation == ExifInterface.ORIENTATION_NORMAL;
     }
 
     /**
