@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The login screen's jobs against the stand-in service. */
@@ -80,6 +83,8 @@ public class LoginJobsTest extends AppTest {
         assertFalse(ApplicationUtils.getSavedString("token", home).isEmpty());
         assertEquals("SURESH", Constant.halfFillData.getMfSBBasicDetail().getFirstName());
         assertEquals(mobile, Constant.halfFillData.getMfSBBasicDetail().getMobileNO());
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            if (((ContextWrapper) dialog.getContext()).getBaseContext() instanceof MainActivityV2) assertFalse(dialog.isShowing());
     }
 
     @Test

@@ -437,6 +437,7 @@ public class Login_Fragment extends Fragment implements View.OnClickListener, Go
     }
 
     public final void showProgress(String message) {
+        hideProgress();
         progressDialog = ProgressDialog.show(getActivity(), "", message);
     }
 
