@@ -66,6 +66,9 @@ public class LoginJobsTest extends AppTest {
         login.edt_pan.setText("BNZPM2501G");
         await(() -> login.panValidated);
         assertEquals("PRIYA MENON", login.panName);
+        login.edt_pan.setText("BNZPM25011");
+        assertFalse(login.panValidated);
+        assertEquals("", login.panName);
 
         login.edt_pan.setText("ZZZPZ9999Z");
         await(() -> login.edt_pan.getText().length() == 0);

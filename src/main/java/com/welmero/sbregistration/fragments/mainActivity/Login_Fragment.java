@@ -277,6 +277,8 @@ public class Login_Fragment extends Fragment implements View.OnClickListener, Go
             if (isValidPan(edt_pan.getText().toString())) {
                 sendPanValidationRequest();
             } else {
+                panValidated = false;
+                panName = "";
                 ApplicationUtils.showCenteredToast(getActivity(), getActivity().getResources().getString(R.string.pan_validation));
             }
         } else {
