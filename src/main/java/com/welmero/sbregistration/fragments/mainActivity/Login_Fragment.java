@@ -481,6 +481,7 @@ public class Login_Fragment extends Fragment implements View.OnClickListener, Go
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                ApplicationUtils.showCenteredToast(getActivity(), "Something went wrong");
             }
         }
         hideProgress();
