@@ -56,12 +56,19 @@ public class Esign_webviewFragment extends Fragment {
     @BindView(R.id.mProgress)
     public ProgressBar mProgress;
 
+    /** The system makes the fragment again through this one; the JSON comes back from the arguments. */
+    public Esign_webviewFragment() {
+    }
+
     /**
      * The JSON is the GeneratePDF response; its objFileList[0] feeds both the page URL and the
-     * submit request.
+     * submit request. It is kept in the arguments too, so a recreated fragment has it.
      */
     public Esign_webviewFragment(String responseJson) {
         this.esignResponseJson = responseJson;
+        Bundle arguments = new Bundle();
+        arguments.putString("esignResponseJson", responseJson);
+        setArguments(arguments);
     }
 
     public void injectDependencies(AppComponent appComponent) {
@@ -80,6 +87,9 @@ public class Esign_webviewFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            esignResponseJson = getArguments().getString("esignResponseJson");
+        }
     }
 
     @Override
