@@ -3,7 +3,6 @@ package com.welmero.sbregistration.fragments.registrationActivity.step5;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -16,6 +15,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -318,7 +318,9 @@ public class ThankYouFragment extends Fragment implements View.OnClickListener {
         ThankYouFragment.this.dismissProgressDialog();
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType(URLConnection.guessContentTypeFromName(file.getName()));
-        share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + file.getAbsolutePath()));
+        // From Android 7 a file:// Uri may not leave the app; the receiver reads the file through the FileProvider.
+        share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", file));
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         share.putExtra(Intent.EXTRA_SUBJECT, "Sharing PDF");
         getActivity().startActivity(Intent.createChooser(share, "Share PDF"));
     }
