@@ -233,12 +233,15 @@ public class ThankYouFragment extends Fragment implements View.OnClickListener {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            pdfFile.delete(); // an empty or partial file would be shared as the PDF next time
             ThankYouFragment.this.dismissProgressDialog();
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            pdfFile.delete();
             ThankYouFragment.this.dismissProgressDialog();
         } catch (IOException e) {
             e.printStackTrace();
+            pdfFile.delete();
             ThankYouFragment.this.dismissProgressDialog();
         }
     }
