@@ -360,6 +360,12 @@ public class UploadDocumentFragment extends Fragment {
         // order, is reported, and submission stops. An empty list submits straight away.
         boolean validate = false;
 
+        // Without a document list (its request failed) there are no rows to check, so nothing is submitted.
+        if(documentList == null){
+            ApplicationUtils.showCenteredToast(getActivity(), getActivity().getResources().getString(R.string.api_failed));
+            return;
+        }
+
         if(documentList.size() > 0){
 
             for (int i=0 ; i < documentList.size(); i++) {
