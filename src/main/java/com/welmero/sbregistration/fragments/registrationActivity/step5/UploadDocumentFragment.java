@@ -227,7 +227,9 @@ public class UploadDocumentFragment extends Fragment {
                     ApplicationUtils.showCenteredToast(getActivity(), responseObject.getString("message"));
                     // Removing any document marks the document step incomplete again. It is set
                     // back to true only by a successful updateStep.
-                    Constant.halfFillData.getMsfStepFlagDetails().setDocumentInfoStatus(false);
+                    if (Constant.halfFillData.getMsfStepFlagDetails() != null) {
+                        Constant.halfFillData.getMsfStepFlagDetails().setDocumentInfoStatus(false);
+                    }
                 }
                 else {
                     ApplicationUtils.showCenteredToast(getActivity(), responseObject.getString("message"));
@@ -286,8 +288,10 @@ public class UploadDocumentFragment extends Fragment {
 
                 if (status) {
                     // Server confirmation is required before the step is marked complete and
-                    // navigation moves forward.
-                    Constant.halfFillData.getMsfStepFlagDetails().setDocumentInfoStatus(true);
+                    // navigation moves forward; without step flags navigateNextStep takes its fallback.
+                    if (Constant.halfFillData.getMsfStepFlagDetails() != null) {
+                        Constant.halfFillData.getMsfStepFlagDetails().setDocumentInfoStatus(true);
+                    }
                     navigateNextStep();
                 } else {
                     ApplicationUtils.showCenteredToast(getActivity(), responseObject.getString("message"));
