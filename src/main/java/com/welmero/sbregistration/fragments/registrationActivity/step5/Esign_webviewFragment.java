@@ -349,7 +349,9 @@ public class Esign_webviewFragment extends Fragment {
                 if (respObj.getBoolean("status")) {
                     // Marks the e-sign step done in the shared half-fill data before leaving this
                     // screen.
-                    Constant.halfFillData.getMsfStepFlagDetails().setEsignInfoStatus(true);
+                    if (Constant.halfFillData.getMsfStepFlagDetails() != null) {
+                        Constant.halfFillData.getMsfStepFlagDetails().setEsignInfoStatus(true);
+                    }
                     openThankYouFragment();
                 } else {
                     ApplicationUtils.showCenteredToast(activity, "Error while submitting form to Contoso");
