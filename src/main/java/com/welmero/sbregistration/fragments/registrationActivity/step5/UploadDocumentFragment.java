@@ -428,8 +428,11 @@ public class UploadDocumentFragment extends Fragment {
                     for(int j=0 ; j < documentList.size() ; j++){
                         // The row name must contain the server name, and this check is
                         // case-sensitive, unlike the case-insensitive filter above. Only the first
-                        // matching row receives the fields.
-                        if(documentList.get(j).getDocType().contains(upload.get(i).getDocType())){
+                        // matching row receives the fields. Both sides are uploaded as "Aadhaar", so
+                        // an "Aadhaar" item passes over a row that an earlier one filled: the first
+                        // fills Aadhaar Front, the next Aadhaar Back.
+                        if(documentList.get(j).getDocType().contains(upload.get(i).getDocType())
+                                && !(upload.get(i).getDocType().equals("Aadhaar") && !TextUtils.isEmpty(documentList.get(j).getPath()))){
                             /* Copy the fields of the already uploaded document */
                             copyDocumentFields(upload,i,j);
                             break;
