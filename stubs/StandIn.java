@@ -580,8 +580,6 @@ public class StandIn {
         String type = s(b, "docType").trim();
         String canon = DOC_TYPES.stream().filter(type::equalsIgnoreCase).findFirst().orElse(type.toLowerCase().contains("aadhaar") ? type : null);
         if (canon == null) return fail("Unknown document type " + type);
-        if (canon.equalsIgnoreCase("Aadhaar")) // the app sends "Aadhaar" for both sides and merges a listed item into the row its docType names
-            canon = a.docs.stream().anyMatch(d -> s(d, "docType").equals("Aadhaar Front")) ? "Aadhaar Back" : "Aadhaar Front";
         byte[] data;
         try { data = Base64.getMimeDecoder().decode(s(b, "fileData")); } catch (IllegalArgumentException e) { return fail("File data is not valid Base64"); }
         if (data.length == 0) return fail("The file is empty");
@@ -612,8 +610,7 @@ public class StandIn {
         Map<String, Object> d = findDoc(a, s(b, "id").trim());
         if (d == null) return fail("Document not found");
         String type = s(b, "docType").trim();
-        String held = s(d, "docType").replaceFirst(" (Front|Back)$", ""); // either Aadhaar side is removed as "Aadhaar"
-        if (!type.isEmpty() && !type.equalsIgnoreCase(held) && !type.equalsIgnoreCase(s(d, "docType"))) return fail("Document type does not match");
+        if (!type.isEmpty() && !type.equalsIgnoreCase(s(d, "docType"))) return fail("Document type does not match");
         Files.deleteIfExists(a.dir("uploads").resolve(s(d, "stored")));
         a.docs.remove(d);
         a.steps.put("documentInfoStatus", false);
