@@ -49,7 +49,8 @@ public class GetHalfFillData implements Parcelable {
     /**
      * Each section is read with readValue, which resolves the class name that writeValue recorded.
      * Passing each section type's own class loader lets it find the app class. A section written
-     * as null reads back as null. The order must match writeToParcel.
+     * as null reads back as null. The documents array follows as a typed array, null allowed. The
+     * order must match writeToParcel.
      */
     public GetHalfFillData(Parcel in) {
         mfSBBank = (BankDetails) in.readValue(BankDetails.class.getClassLoader());
@@ -59,6 +60,7 @@ public class GetHalfFillData implements Parcelable {
         mfsbNomineeDetails = (NomineeDetails) in.readValue(NomineeDetails.class.getClassLoader());
         mfsbpermanentAddress = (PermanentAddress) in.readValue(PermanentAddress.class.getClassLoader());
         mfsbSteps = (StepFlagDetails) in.readValue(StepFlagDetails.class.getClassLoader());
+        mfsbdocumentsUpload = in.createTypedArray(DocumentsUpload.CREATOR);
     }
 
     public GetHalfFillData() {}
@@ -162,5 +164,6 @@ public class GetHalfFillData implements Parcelable {
         dest.writeValue(mfsbNomineeDetails);
         dest.writeValue(mfsbpermanentAddress);
         dest.writeValue(mfsbSteps);
+        dest.writeTypedArray(mfsbdocumentsUpload, flags);
     }
 }

@@ -25,12 +25,13 @@ public class UploadDocs_HalfFillData implements Parcelable {
     private boolean status;
 
     /**
-     * Reads the message and then the status byte, the same two values in the same order that
-     * writeToParcel writes.
+     * Reads the message, the status byte and the document array, the same values in the same order
+     * that writeToParcel writes.
      */
     public UploadDocs_HalfFillData(Parcel in) {
         message = in.readString();
         status = in.readByte() != 0;
+        mfsbdocumentsUpload = in.createTypedArray(DocumentsUpload.CREATOR);
     }
 
     public static final Creator<UploadDocs_HalfFillData> CREATOR = new Creator<UploadDocs_HalfFillData>() {
@@ -79,13 +80,14 @@ public class UploadDocs_HalfFillData implements Parcelable {
     }
 
     /**
-     * Writes the message, then status as one byte (1 or 0). The Parcel constructor reads them back
-     * in this order.
+     * Writes the message, then status as one byte (1 or 0), then the document array (null allowed).
+     * The Parcel constructor reads them back in this order.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(message);
         dest.writeByte((byte) (status ? 1 : 0));
+        dest.writeTypedArray(mfsbdocumentsUpload, flags);
     }
 
 
