@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.welmero.sbregistration.adapters.ThankyouEsignPDFViewAdapter;
 import com.welmero.sbregistration.constants.Constant;
@@ -34,6 +37,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Base64;
 
@@ -43,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Step five's jobs against the stand-in: prepare, sign, thank-you, view, share, go back, token invalid. */
@@ -148,6 +153,10 @@ public class EsignJobsTest extends AppTest {
                 + "&docType=ApplicationForm&id=" + id + "&source=mfRegistration", shadowOf(page.webView).getLastLoadedUrl());
         String pdf = fetch(path + id + "_ApplicationForm.pdf");
         assertTrue(pdf.startsWith("%PDF-") && pdf.contains("(PAN: USKPG2015U)") && pdf.contains("/Subtype /Image"));
+        Bundle state = new Bundle(); // the screen is rotated: the system saves it and makes it again
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(home, state);
+        HomeActivityV2 again = Robolectric.buildActivity(HomeActivityV2.class, home.getIntent()).setup(state).get();
+        assertEquals(shadowOf(page.webView).getLastLoadedUrl(), shadowOf(on(again, Esign_webviewFragment.class).webView).getLastLoadedUrl());
     }
 
     @Test
@@ -192,12 +201,22 @@ public class EsignJobsTest extends AppTest {
         String id = ApplicationUtils.getSavedString("entryId", thanks.getActivity());
         File pdf = new File("/sdcard/sb_docs/" + id + "/PDF/" + id + "_ApplicationForm_signed.pdf");
         pdf.delete();
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get("/sdcard")); // on a device /sdcard is the shared storage
+        String path = thanks.esignPdfDetails.get(0).getFilePath();
+        thanks.esignPdfDetails.get(0).setFilePath(path + "missing/"); // the first download fails
+        thanks.txt_share.performClick();
+        await(() -> thanks.progressDialog == null);
+        thanks.esignPdfDetails.get(0).setFilePath(path);
         thanks.txt_share.performClick();
         Intent[] chooser = {null};
         await(() -> (chooser[0] = shadowOf(thanks.getActivity()).getNextStartedActivity()) != null && Intent.ACTION_CHOOSER.equals(chooser[0].getAction()));
         Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Uri.fromFile(pdf), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(ContentResolver.SCHEME_CONTENT, stream.getScheme()); // a file:// Uri is refused from Android 7
+        try (InputStream in = thanks.getActivity().getContentResolver().openInputStream(stream)) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.ISO_8859_1).contains("(ELECTRONIC SIGNATURE)"));
+        }
         assertTrue(new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1).contains("(ELECTRONIC SIGNATURE)"));
     }
 
@@ -251,6 +270,7 @@ public class EsignJobsTest extends AppTest {
             on(home, EsignFragmentNew.class);
             assertEquals(c[0], c[1], ShadowToast.getTextOfLatestToast());
         }
+        Constant.halfFillData.setMfsbSteps(null); // an application whose step flags were not sent
         home.showFragment(new Esign_webviewFragment(pdfAnswer), "Esign_webviewFragment");
         WebView page = on(home, Esign_webviewFragment.class).webView;
         page.getWebViewClient().shouldOverrideUrlLoading(page, "https://SIGN.example/Esign/WebViewResult?STATUS=TRUE&esignName="
