@@ -247,6 +247,10 @@ public class ArnAndDocumentJobsTest extends AppTest {
     @Test
     public void submittingWithEveryRowFilledOpensTheEsignStep() throws Exception {
         HomeActivityV2 home = newUser("ASHA KIRAN");
+        AppContext.requestQueue.stop(); // the document list does not come
+        show(home, new UploadDocumentFragment()).btnSubmit.performClick();
+        assertEquals(home.getString(R.string.api_failed), ShadowToast.getTextOfLatestToast());
+        AppContext.requestQueue.start();
         UploadDocumentFragment upl = uploadScreen(home);
         for (String type : rows(upl))
             if (!type.equals("Cancelled Cheque")) upload(upl, type, file(type + ".jpg"));
@@ -256,6 +260,14 @@ public class ArnAndDocumentJobsTest extends AppTest {
         upl.btnSubmit.performClick();
         await(() -> current(home) instanceof EsignFragmentNew);
         assertTrue(Constant.halfFillData.getMsfStepFlagDetails().isDocumentInfoStatus());
+
+        Constant.halfFillData.setMfsbSteps(null); // an application whose step flags were not sent
+        UploadDocumentFragment again = uploadScreen(home);
+        row(again, "Pan").deleteButton.performClick();
+        await(() -> doc(again, "Pan").getId() == 0);
+        upload(again, "Pan", file("pan.jpg"));
+        again.btnSubmit.performClick();
+        await(() -> current(home) instanceof EsignFragmentNew);
     }
 
     @Test
