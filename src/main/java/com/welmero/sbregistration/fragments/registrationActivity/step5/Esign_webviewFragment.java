@@ -238,7 +238,6 @@ public class Esign_webviewFragment extends Fragment {
                     } else {
                         ApplicationUtils.showCenteredToast(getActivity(), "Something went wrong");
                     }
-                    openEsignFragment();
                 } catch (Exception e) {
                     e.printStackTrace();
                     ApplicationUtils.showCenteredToast(getActivity(), "Something went wrong");
