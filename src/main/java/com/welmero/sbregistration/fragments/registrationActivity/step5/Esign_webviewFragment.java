@@ -123,6 +123,13 @@ public class Esign_webviewFragment extends Fragment {
         webView.setWebViewClient(new WebViewClient());
 
         String esignUrl = buildEsignUrl();
+        // An answer without a usable objFileList[0] gives no page to show, so the user is told and
+        // taken back to the e-sign start screen.
+        if (TextUtils.isEmpty(esignUrl)) {
+            ApplicationUtils.showCenteredToast(getActivity(), "Something went wrong");
+            openEsignFragment();
+            return;
+        }
         webView.loadUrl(esignUrl);
         // The token is masked as **** before the URL is appended to the request file; an empty
         // token skips masking.
