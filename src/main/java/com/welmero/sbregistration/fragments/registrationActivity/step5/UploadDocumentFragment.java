@@ -143,6 +143,7 @@ public class UploadDocumentFragment extends Fragment {
             }
             catch (Exception ex) {
                 ex.printStackTrace();
+                ApplicationUtils.showCenteredToast(getActivity(), getActivity().getResources().getString(R.string.something_wrong));
             }
         }
         dismissProgress();
