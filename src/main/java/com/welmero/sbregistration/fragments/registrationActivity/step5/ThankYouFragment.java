@@ -235,14 +235,17 @@ public class ThankYouFragment extends Fragment implements View.OnClickListener {
             e.printStackTrace();
             pdfFile.delete(); // an empty or partial file would be shared as the PDF next time
             ThankYouFragment.this.dismissProgressDialog();
+            activity.runOnUiThread(() -> Toast.makeText(activity, "Something went wrong", Toast.LENGTH_LONG).show());
         } catch (MalformedURLException e) {
             e.printStackTrace();
             pdfFile.delete();
             ThankYouFragment.this.dismissProgressDialog();
+            activity.runOnUiThread(() -> Toast.makeText(activity, "Something went wrong", Toast.LENGTH_LONG).show());
         } catch (IOException e) {
             e.printStackTrace();
             pdfFile.delete();
             ThankYouFragment.this.dismissProgressDialog();
+            activity.runOnUiThread(() -> Toast.makeText(activity, "Something went wrong", Toast.LENGTH_LONG).show());
         }
     }
 
