@@ -21,6 +21,7 @@ public class WebViewPDFActivity extends BaseActivity {
     public final String TAG = WebViewPDFActivity.class.getSimpleName();
 
     public String pdfUrl = "";
+    public PDFLoadClient pdfLoadClient;
 
 
     @Override
@@ -43,7 +44,8 @@ public class WebViewPDFActivity extends BaseActivity {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setBuiltInZoomControls(true);
-        pdfWebView.setWebViewClient(new PDFLoadClient());
+        pdfLoadClient = new PDFLoadClient();
+        pdfWebView.setWebViewClient(pdfLoadClient);
 
         String offices = "https://docs.google.com/gview?embedded=true&url=";
         final String url;
@@ -122,6 +124,15 @@ public class WebViewPDFActivity extends BaseActivity {
     public void onStop() {
         super.onStop();
 
+    }
+
+    /** A page left before it finished loading still shows its dialog, which would leak the window. */
+    @Override
+    public void onDestroy() {
+        if (pdfLoadClient != null && pdfLoadClient.progressDialog != null) {
+            pdfLoadClient.progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
 }
