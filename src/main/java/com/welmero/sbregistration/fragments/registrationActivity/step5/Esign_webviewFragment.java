@@ -56,12 +56,19 @@ public class Esign_webviewFragment extends Fragment {
     @BindView(R.id.mProgress)
     public ProgressBar mProgress;
 
+    /** The system makes the fragment again through this one; the JSON comes back from the arguments. */
+    public Esign_webviewFragment() {
+    }
+
     /**
      * The JSON is the GeneratePDF response; its objFileList[0] feeds both the page URL and the
-     * submit request.
+     * submit request. It is kept in the arguments too, so a recreated fragment has it.
      */
     public Esign_webviewFragment(String responseJson) {
         this.esignResponseJson = responseJson;
+        Bundle arguments = new Bundle();
+        arguments.putString("esignResponseJson", responseJson);
+        setArguments(arguments);
     }
 
     public void injectDependencies(AppComponent appComponent) {
@@ -80,6 +87,9 @@ public class Esign_webviewFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            esignResponseJson = getArguments().getString("esignResponseJson");
+        }
     }
 
     @Override
@@ -113,6 +123,13 @@ public class Esign_webviewFragment extends Fragment {
         webView.setWebViewClient(new WebViewClient());
 
         String esignUrl = buildEsignUrl();
+        // An answer without a usable objFileList[0] gives no page to show, so the user is told and
+        // taken back to the e-sign start screen.
+        if (TextUtils.isEmpty(esignUrl)) {
+            ApplicationUtils.showCenteredToast(getActivity(), "Something went wrong");
+            openEsignFragment();
+            return;
+        }
         webView.loadUrl(esignUrl);
         // The token is masked as **** before the URL is appended to the request file; an empty
         // token skips masking.
@@ -228,7 +245,6 @@ public class Esign_webviewFragment extends Fragment {
                     } else {
                         ApplicationUtils.showCenteredToast(getActivity(), "Something went wrong");
                     }
-                    openEsignFragment();
                 } catch (Exception e) {
                     e.printStackTrace();
                     ApplicationUtils.showCenteredToast(getActivity(), "Something went wrong");
@@ -339,7 +355,9 @@ public class Esign_webviewFragment extends Fragment {
                 if (respObj.getBoolean("status")) {
                     // Marks the e-sign step done in the shared half-fill data before leaving this
                     // screen.
-                    Constant.halfFillData.getMsfStepFlagDetails().setEsignInfoStatus(true);
+                    if (Constant.halfFillData.getMsfStepFlagDetails() != null) {
+                        Constant.halfFillData.getMsfStepFlagDetails().setEsignInfoStatus(true);
+                    }
                     openThankYouFragment();
                 } else {
                     ApplicationUtils.showCenteredToast(activity, "Error while submitting form to Contoso");

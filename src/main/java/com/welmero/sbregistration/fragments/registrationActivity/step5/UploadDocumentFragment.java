@@ -143,6 +143,7 @@ public class UploadDocumentFragment extends Fragment {
             }
             catch (Exception ex) {
                 ex.printStackTrace();
+                ApplicationUtils.showCenteredToast(getActivity(), getActivity().getResources().getString(R.string.something_wrong));
             }
         }
         dismissProgress();
@@ -227,7 +228,9 @@ public class UploadDocumentFragment extends Fragment {
                     ApplicationUtils.showCenteredToast(getActivity(), responseObject.getString("message"));
                     // Removing any document marks the document step incomplete again. It is set
                     // back to true only by a successful updateStep.
-                    Constant.halfFillData.getMsfStepFlagDetails().setDocumentInfoStatus(false);
+                    if (Constant.halfFillData.getMsfStepFlagDetails() != null) {
+                        Constant.halfFillData.getMsfStepFlagDetails().setDocumentInfoStatus(false);
+                    }
                 }
                 else {
                     ApplicationUtils.showCenteredToast(getActivity(), responseObject.getString("message"));
@@ -286,8 +289,10 @@ public class UploadDocumentFragment extends Fragment {
 
                 if (status) {
                     // Server confirmation is required before the step is marked complete and
-                    // navigation moves forward.
-                    Constant.halfFillData.getMsfStepFlagDetails().setDocumentInfoStatus(true);
+                    // navigation moves forward; without step flags navigateNextStep takes its fallback.
+                    if (Constant.halfFillData.getMsfStepFlagDetails() != null) {
+                        Constant.halfFillData.getMsfStepFlagDetails().setDocumentInfoStatus(true);
+                    }
                     navigateNextStep();
                 } else {
                     ApplicationUtils.showCenteredToast(getActivity(), responseObject.getString("message"));
@@ -360,6 +365,12 @@ public class UploadDocumentFragment extends Fragment {
         // order, is reported, and submission stops. An empty list submits straight away.
         boolean validate = false;
 
+        // Without a document list (its request failed) there are no rows to check, so nothing is submitted.
+        if(documentList == null){
+            ApplicationUtils.showCenteredToast(getActivity(), getActivity().getResources().getString(R.string.api_failed));
+            return;
+        }
+
         if(documentList.size() > 0){
 
             for (int i=0 ; i < documentList.size(); i++) {
@@ -418,8 +429,11 @@ public class UploadDocumentFragment extends Fragment {
                     for(int j=0 ; j < documentList.size() ; j++){
                         // The row name must contain the server name, and this check is
                         // case-sensitive, unlike the case-insensitive filter above. Only the first
-                        // matching row receives the fields.
-                        if(documentList.get(j).getDocType().contains(upload.get(i).getDocType())){
+                        // matching row receives the fields. Both sides are uploaded as "Aadhaar", so
+                        // an "Aadhaar" item passes over a row that an earlier one filled: the first
+                        // fills Aadhaar Front, the next Aadhaar Back.
+                        if(documentList.get(j).getDocType().contains(upload.get(i).getDocType())
+                                && !(upload.get(i).getDocType().equals("Aadhaar") && !TextUtils.isEmpty(documentList.get(j).getPath()))){
                             /* Copy the fields of the already uploaded document */
                             copyDocumentFields(upload,i,j);
                             break;
