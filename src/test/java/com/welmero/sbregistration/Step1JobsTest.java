@@ -129,7 +129,11 @@ public class Step1JobsTest extends AppTest {
     public void digilockerKycOpensTheAddressWithAadhaarOrShowsWhyNot() throws Exception {
         HomeActivityV2 home = register(newMobile(), "No", "GAKPV2001A", null);
         DigilockerFragment digi = (DigilockerFragment) saveBasicDetails(home);
-        assertTrue(shadowOf(digi.webView).getLastLoadedUrl().startsWith("https://registration.example/Digilocker/Kyc?Source=mfsbandroid&data="));
+        String kycPage = shadowOf(digi.webView).getLastLoadedUrl();
+        assertTrue(kycPage.startsWith("https://registration.example/Digilocker/Kyc?Source=mfsbandroid&data="));
+        digi.webView.getWebViewClient().shouldOverrideUrlLoading(digi.webView, "file:///android_asset/help.html");
+        assertEquals(kycPage, shadowOf(digi.webView).getLastLoadedUrl()); // the page may lead only to https pages
+        assertFalse(digi.webView.getSettings().getAllowFileAccess());
         loadKycPage(digi);
         assertTrue(((CorrespondenceAddressFragment) current(home)).chk_aadhaar.isChecked());
         assertEquals("digilocker", ApplicationUtils.getSavedString("selected_ekyc", home));

@@ -3,6 +3,7 @@ package com.welmero.sbregistration.fragments.registrationActivity.step1;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -111,7 +112,7 @@ public class DigilockerFragment extends Fragment {
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setLoadWithOverviewMode(true);
-        webSettings.setAllowFileAccess(true);
+        webSettings.setAllowFileAccess(false);
         webSettings.setAppCacheEnabled(true);
 
         webView.setWebViewClient(new WebViewClient());
@@ -149,7 +150,9 @@ public class DigilockerFragment extends Fragment {
             if (handleUrl(DigilockerFragment.this, url)) {
                 return true; // Consumed event, no need to load the URL
             }
-            view.loadUrl(url); // Load the URL if not handled
+            // Load the URL if not handled, and only over https: other schemes (file, content,
+            // javascript, intent) are not followed
+            if ("https".equalsIgnoreCase(Uri.parse(url).getScheme())) view.loadUrl(url);
             return true;
         }
 
