@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -28,8 +29,10 @@ import com.welmero.sbregistration.models.HalfFillData.PermanentAddress;
 import com.welmero.sbregistration.utils.ApplicationUtils;
 import com.welmero.sbregistration.utils.DeserializeUtils;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -79,7 +82,8 @@ public class Step1JobsTest extends AppTest {
     }
 
     @Test
-    public void savingBasicDetailsOpensDigilockerForANewApplication() {
+    public void savingBasicDetailsOpensDigilockerForANewApplication() throws Exception {
+        new File(Environment.getExternalStorageDirectory(), "sb_docs").mkdirs(); // the request log's folder, as on a device
         String mobile = newMobile();
         HomeActivityV2 home = register(mobile, "I am", null, "ASHA KIRAN");
         BasicDetailsMFFragment basic = (BasicDetailsMFFragment) current(home);
@@ -88,6 +92,8 @@ public class Step1JobsTest extends AppTest {
         assertTrue(saveBasicDetails(home) instanceof DigilockerFragment);
         assertTrue(Constant.halfFillData.getMsfStepFlagDetails().isBasicInfoStatus());
         assertEquals("ASHA.KIRAN@GMAIL.COM", Constant.halfFillData.getMfSBBasicDetail().getEmailId());
+        File requestLog = new File(Environment.getExternalStorageDirectory(), "sb_docs/SBRequest.txt");
+        assertFalse(requestLog.exists() && new String(Files.readAllBytes(requestLog.toPath())).contains("ASHA.KIRAN@GMAIL.COM"));
     }
 
     @Test

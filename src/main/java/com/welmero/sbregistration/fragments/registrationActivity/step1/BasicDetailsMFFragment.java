@@ -677,7 +677,8 @@ public class BasicDetailsMFFragment extends Fragment implements View.OnClickList
         try {
             String bodyString = ApplicationUtils.toJson2(basicDetails);
             String urlJsonObj = "https://registration.example/MF_Registration_Service.svc/Service_MFSB_BasicDetails";
-            ApplicationUtils.appendToRequestFile("Request: " + (urlJsonObj + ":" + bodyString + "\n"));
+            // Only the endpoint goes to the request file; the body holds the applicant's personal data
+            ApplicationUtils.appendToRequestFile("Request: " + (urlJsonObj + "\n"));
             //prepare the Request
             CustomVolleyPostRequestWithTextPlain jsObjRequest = new CustomVolleyPostRequestWithTextPlain(getActivity(), Request.Method.POST, urlJsonObj, bodyString,
                     this::handleSaveResponse, new Response.ErrorListener() {

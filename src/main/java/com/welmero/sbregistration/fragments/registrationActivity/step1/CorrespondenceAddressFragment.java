@@ -705,12 +705,11 @@ public class CorrespondenceAddressFragment extends Fragment implements View.OnCl
     public final void saveAddress(CorresspondenceAddress address) {
         progressDialog = ProgressDialog.show(activity, "Corresspondence Address", "Saving details, please wait...");
         try {
-            // The request JSON and the reply are both appended to the request file around the
-            // call.
+            // The endpoint (not the request JSON, which holds the address) and the reply are both
+            // appended to the request file around the call.
             String request = ApplicationUtils.toJson2(address);
             ApplicationUtils.appendToRequestFile(
-                    "Request: https://registration.example/MF_Registration_Service.svc/Service_MFSB_Address:"
-                    + request + "\n");
+                    "Request: https://registration.example/MF_Registration_Service.svc/Service_MFSB_Address\n");
             Request<String> jsonRequest = new CustomVolleyPostRequestWithTextPlain(
                     getActivity(), Request.Method.POST,
                     "https://registration.example/MF_Registration_Service.svc/Service_MFSB_Address", request,

@@ -320,7 +320,7 @@ public class PermanentAddressFragment extends Fragment implements View.OnClickLi
         String url = "https://registration.example/MF_Registration_Service.svc/Service_MFSB_Address";
         try {
             String request = ApplicationUtils.toJson2(address);
-            ApplicationUtils.appendToRequestFile("Request: " + url + ":" + request + "\n");
+            ApplicationUtils.appendToRequestFile("Request: " + url + "\n"); // not the address itself
             Request<String> jsonRequest = new CustomVolleyPostRequestWithTextPlain(getActivity(), Request.Method.POST,
                     url, request, response -> handleSaveResponse(response, address), this::handleSaveError);
             jsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
