@@ -159,6 +159,7 @@ public class Step1JobsTest extends AppTest {
     @Test
     public void mobileLinkContinuesWithManualKyc() {
         HomeActivityV2 home = register(newMobile(), "I am", null, "ASHA KIRAN");
+        Constant.halfFillData.setMfsbSteps(null); // a draft without step flags: the save still opens Digilocker
         DigilockerFragment digi = (DigilockerFragment) saveBasicDetails(home);
         digi.mobileLinkLayout.performClick();
         digi.bottomSheetDialog.findViewById(R.id.btn_continue).performClick();

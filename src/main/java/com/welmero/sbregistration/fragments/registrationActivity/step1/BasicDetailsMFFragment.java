@@ -744,8 +744,10 @@ public class BasicDetailsMFFragment extends Fragment implements View.OnClickList
 
     public final void storeFormValues() {
         // Marks this step done, so navigateToNextStep and later screens treat basic details as
-        // complete.
-        Constant.halfFillData.getMsfStepFlagDetails().setBasicInfoStatus(true);
+        // complete. A draft without step flags has nothing to mark; navigateToNextStep then opens
+        // Digilocker.
+        if (Constant.halfFillData.getMsfStepFlagDetails() != null)
+            Constant.halfFillData.getMsfStepFlagDetails().setBasicInfoStatus(true);
         if (!TextUtils.isEmpty(edtFirstName.getText().toString()))
             Constant.halfFillData.getMfSBBasicDetail().setFirstName(edtFirstName.getText().toString());
 
