@@ -162,6 +162,7 @@ public class AddressJobsTest extends AppTest {
         CorrespondenceAddressFragment corr = byHand();
         HomeActivityV2 home = (HomeActivityV2) corr.getActivity();
         String mobile = ApplicationUtils.getSavedString("mobile", home);
+        Constant.halfFillData.setMfsbSteps(null); // a draft without step flags: each save still opens the next screen
         fill(corr.edtAddress1, corr.edtAddress2, corr.autoState, "KARNATAKA", corr.autoCity, "MYSURU", corr.edtPin, "570001");
         corr.btnSubmit.performClick();
         PermanentAddressFragment perm = shown(home, PermanentAddressFragment.class);

@@ -826,10 +826,12 @@ public class CorrespondenceAddressFragment extends Fragment implements View.OnCl
 
     /**
      * Only non-empty fields overwrite the draft; cleared fields keep their earlier draft values.
-     * Marks the correspondence step done.
+     * Marks the correspondence step done, when the draft has step flags; without them
+     * navigateToNextStep falls back to navigateToNextScreen.
      */
     public final void saveAddressToConstant() {
-        Constant.halfFillData.getMsfStepFlagDetails().setCorrespondingAddressStatus(true);
+        if (Constant.halfFillData.getMsfStepFlagDetails() != null)
+            Constant.halfFillData.getMsfStepFlagDetails().setCorrespondingAddressStatus(true);
         if (!TextUtils.isEmpty(edtAddress1.getText().toString())) {
             Constant.halfFillData.getMfsbcorresspondenceAddress().setAddress1(edtAddress1.getText().toString());
         }
@@ -856,10 +858,12 @@ public class CorrespondenceAddressFragment extends Fragment implements View.OnCl
             // step done, so navigation skips it.
             savePermanentAddress(true);
             Constant.halfFillData.getMfsbcorresspondenceAddress().setSameAsPermanent(true);
-            Constant.halfFillData.getMsfStepFlagDetails().setPermanentAddressStatus(true);
+            if (Constant.halfFillData.getMsfStepFlagDetails() != null)
+                Constant.halfFillData.getMsfStepFlagDetails().setPermanentAddressStatus(true);
         } else {
             Constant.halfFillData.getMfsbcorresspondenceAddress().setSameAsPermanent(false);
-            Constant.halfFillData.getMsfStepFlagDetails().setPermanentAddressStatus(false);
+            if (Constant.halfFillData.getMsfStepFlagDetails() != null)
+                Constant.halfFillData.getMsfStepFlagDetails().setPermanentAddressStatus(false);
         }
         if (chk_aadhaar.isChecked()) {
             Constant.halfFillData.getMfsbcorresspondenceAddress().setSameAsAadhaar(true);

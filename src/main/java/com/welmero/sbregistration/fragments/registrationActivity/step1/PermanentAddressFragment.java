@@ -373,7 +373,8 @@ public class PermanentAddressFragment extends Fragment implements View.OnClickLi
         draft.setPin(address.getPin());
         draft.setStd(address.getStd());
         draft.setPermanent(true);
-        Constant.halfFillData.getMsfStepFlagDetails().setPermanentAddressStatus(true);
+        if (Constant.halfFillData.getMsfStepFlagDetails() != null)
+            Constant.halfFillData.getMsfStepFlagDetails().setPermanentAddressStatus(true);
     }
 
     public final void redirectToLogin() {
