@@ -672,7 +672,7 @@ public class BasicDetailsMFFragment extends Fragment implements View.OnClickList
 
     public final void submitBasicDetails(final BasicDetails basicDetails) {
         // The dialog is modal and is dismissed on request error, on an exception while building
-        // the request, and on a blank, non-JSON or answered response.
+        // the request, and on a blank, non-JSON, unreadable or answered response.
         progressDialog = ProgressDialog.show(activity, "Basic Details", "Saving details, please wait...");
         try {
             String bodyString = ApplicationUtils.toJson2(basicDetails);
@@ -738,6 +738,8 @@ public class BasicDetailsMFFragment extends Fragment implements View.OnClickList
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                ApplicationUtils.showCenteredToast(getActivity(), getActivity().getResources().getString(R.string.str_somethingwrong));
+                dismissProgressDialog();
             }
         } else dismissProgressDialog();
     }

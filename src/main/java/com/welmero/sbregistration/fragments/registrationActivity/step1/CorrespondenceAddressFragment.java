@@ -520,6 +520,9 @@ public class CorrespondenceAddressFragment extends Fragment implements View.OnCl
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ApplicationUtils.showCenteredToast(getActivity(),
+                    getActivity().getResources().getString(R.string.str_somethingwrong));
+            dismissProgressDialog();
         }
     }
 
@@ -754,6 +757,9 @@ public class CorrespondenceAddressFragment extends Fragment implements View.OnCl
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ApplicationUtils.showCenteredToast(getActivity(),
+                    getActivity().getResources().getString(R.string.str_somethingwrong));
+            dismissProgressDialog();
         }
     }
 
