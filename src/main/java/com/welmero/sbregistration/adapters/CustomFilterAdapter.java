@@ -39,8 +39,9 @@ public class CustomFilterAdapter extends ArrayAdapter<String> {
                         // the prefix stays empty
                     }
 
-                    // One list is reused for every call, so it is emptied before refilling.
-                    filteredItems.clear();
+                    // Each call fills a new list, so a result the UI thread is still publishing
+                    // is never emptied or refilled under it.
+                    filteredItems = new ArrayList<>();
                     for (String item : originalItems) {
                         if (item.toLowerCase().startsWith(constrDomain.toString().toLowerCase())) {
                             filteredItems.add(constrPrfix + item);
