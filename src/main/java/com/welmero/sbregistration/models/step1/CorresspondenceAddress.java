@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 /**
  * Parcelable correspondence address. Its parcel layout matches PermanentAddress up to the
- * isPermanent byte. PermanentAddress appends a sameAsCorr byte after that, so each class must be
+ * isPermanent byte. PermanentAddress puts a sameAsCorr byte after that, so each class must be
  * read back with its own CREATOR.
  */
 public class CorresspondenceAddress implements Parcelable {
@@ -202,8 +202,9 @@ public class CorresspondenceAddress implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The layout is fourteen strings followed by one byte for isPermanent. The Parcel
-        // constructor reads in this same order, and any mismatch shifts every later value.
+        // The layout is fourteen strings followed by one byte each for isPermanent,
+        // isSameAsAadhaar and isSameAsPermanent. The Parcel constructor reads in this same order,
+        // and any mismatch shifts every later value.
         dest.writeString(entryID);
         dest.writeString(address1);
         dest.writeString(address2);
@@ -220,6 +221,8 @@ public class CorresspondenceAddress implements Parcelable {
         dest.writeString(deviceId);
         // true is written as 1 and false as 0. The reader maps any nonzero byte to true.
         dest.writeByte((byte) (isPermanent ? 1 : 0));
+        dest.writeByte((byte) (isSameAsAadhaar ? 1 : 0));
+        dest.writeByte((byte) (isSameAsPermanent ? 1 : 0));
     }
 
     public CorresspondenceAddress(Parcel in) {
@@ -238,6 +241,8 @@ public class CorresspondenceAddress implements Parcelable {
         key = in.readString();
         deviceId = in.readString();
         isPermanent = in.readByte() != 0;
+        isSameAsAadhaar = in.readByte() != 0;
+        isSameAsPermanent = in.readByte() != 0;
     }
 
     public static final Creator<CorresspondenceAddress> CREATOR = new Creator<CorresspondenceAddress>() {

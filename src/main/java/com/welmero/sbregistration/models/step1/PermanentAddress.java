@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 /**
  * Parcelable permanent address. It uses the same string layout as CorresspondenceAddress plus a
- * trailing sameAsCorr byte. A parcel written by one class would misalign at the end if read with
- * the other's constructor.
+ * sameAsCorr byte after isPermanent. A parcel written by one class would misalign at the end if
+ * read with the other's constructor.
  */
 public class PermanentAddress implements Parcelable {
 
@@ -217,9 +217,10 @@ public class PermanentAddress implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The layout is fourteen strings, then isPermanent, then sameAsCorr, one byte each, and
-        // the Parcel constructor must read them in this order. Both flags are plain bytes, so
-        // swapping the two byte reads would silently exchange their values.
+        // The layout is fourteen strings, then isPermanent, sameAsCorr, isSameAsAadhaar and
+        // isSameAsPermanent, one byte each, and the Parcel constructor must read them in this
+        // order. The flags are plain bytes, so swapping two byte reads would silently exchange
+        // their values.
         dest.writeString(entryID);
         dest.writeString(address1);
         dest.writeString(address2);
@@ -237,6 +238,8 @@ public class PermanentAddress implements Parcelable {
         // Each flag is written as 1 for true and 0 for false.
         dest.writeByte((byte) (isPermanent ? 1 : 0));
         dest.writeByte((byte) (sameAsCorr ? 1 : 0));
+        dest.writeByte((byte) (isSameAsAadhaar ? 1 : 0));
+        dest.writeByte((byte) (isSameAsPermanent ? 1 : 0));
     }
 
     public PermanentAddress(Parcel in) {
@@ -254,10 +257,12 @@ public class PermanentAddress implements Parcelable {
         email = in.readString();
         key = in.readString();
         deviceId = in.readString();
-        // Any nonzero byte reads back as true. These two reads must stay last and in the writer's
+        // Any nonzero byte reads back as true. These byte reads must stay last and in the writer's
         // order.
         isPermanent = in.readByte() != 0;
         sameAsCorr = in.readByte() != 0;
+        isSameAsAadhaar = in.readByte() != 0;
+        isSameAsPermanent = in.readByte() != 0;
     }
 
     public static final Creator<PermanentAddress> CREATOR = new Creator<PermanentAddress>() {
