@@ -359,7 +359,7 @@ public class BasicDetails implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The parcel layout is these 34 strings in exactly this order. Strings carry no names, so
+        // The parcel layout is these 35 strings in exactly this order. Strings carry no names, so
         // the Parcel constructor must read them in the same sequence. For example, writing an
         // extra string after gender only here would shift maritalStatus and every later field by
         // one. Null fields go out as null markers and come back as null.
@@ -397,6 +397,7 @@ public class BasicDetails implements Parcelable {
         dest.writeString(dob);
         dest.writeString(key);
         dest.writeString(operation);
+        dest.writeString(deviceId);
     }
 
     /**
@@ -438,6 +439,7 @@ public class BasicDetails implements Parcelable {
         dob = in.readString();
         key = in.readString();
         operation = in.readString();
+        deviceId = in.readString();
     }
 
     /**
