@@ -59,10 +59,14 @@ public class StateDataSource {
 
     public State getStateByName(String stateName) {
         Cursor cursor = database.query("StateMaster",columns,"StateName=?",new String[]{stateName.toUpperCase()},null,null,null);
-        if(cursor.getCount() > 0) {
-            cursor.moveToFirst();
-            return cursorToState(cursor);
-        } else
-            return null;
+        try {
+            if(cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                return cursorToState(cursor);
+            } else
+                return null;
+        } finally {
+            cursor.close();
+        }
     }
 }
