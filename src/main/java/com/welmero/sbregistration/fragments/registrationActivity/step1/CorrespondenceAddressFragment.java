@@ -346,6 +346,8 @@ public class CorrespondenceAddressFragment extends Fragment implements View.OnCl
     private void onAadhaarClicked(View v) {
         // Outside "digilocker" mode the checkbox toggles with no effect on the form.
         if (!ekycType.equalsIgnoreCase("digilocker")) return;
+        // Without a fetched Aadhaar address there is nothing to fill and lock, so the box goes off.
+        if (chk_aadhaar.isChecked() && permanentAddress == null) chk_aadhaar.setChecked(false);
         if (chk_aadhaar.isChecked()) {
             disableAddressFields();
             // Uses the permanent address chosen in handleAddressListResponse. This depends on that
