@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.view.inputmethod.CompletionInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -29,8 +30,10 @@ import com.welmero.sbregistration.fragments.registrationActivity.step5.UploadDoc
 import com.welmero.sbregistration.models.HalfFillData.StepFlagDetails;
 import com.welmero.sbregistration.utils.ApplicationUtils;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -158,7 +161,8 @@ public class AddressJobsTest extends AppTest {
     }
 
     @Test
-    public void thePermanentAddressIsSavedApartAndTheNomineeFollows() {
+    public void thePermanentAddressIsSavedApartAndTheNomineeFollows() throws Exception {
+        new File(Environment.getExternalStorageDirectory(), "sb_docs").mkdirs(); // the request log's folder, as on a device
         CorrespondenceAddressFragment corr = byHand();
         HomeActivityV2 home = (HomeActivityV2) corr.getActivity();
         String mobile = ApplicationUtils.getSavedString("mobile", home);
@@ -183,6 +187,8 @@ public class AddressJobsTest extends AppTest {
         assertEquals("MYSURU", Constant.halfFillData.getMfsbpermanentAddress().getCity());
         assertEquals("570001", Constant.halfFillData.getMfsbpermanentAddress().getPin());
         assertTrue(Constant.halfFillData.getMsfStepFlagDetails().isPermanentAddressStatus());
+        File requestLog = new File(Environment.getExternalStorageDirectory(), "sb_docs/SBRequest.txt");
+        assertFalse(requestLog.exists() && new String(Files.readAllBytes(requestLog.toPath())).matches("(?s).*(MAIN ROAD|NEAR CLOCK TOWER).*"));
     }
 
     @Test
