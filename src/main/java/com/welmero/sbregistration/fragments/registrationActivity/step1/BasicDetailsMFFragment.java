@@ -672,12 +672,13 @@ public class BasicDetailsMFFragment extends Fragment implements View.OnClickList
 
     public final void submitBasicDetails(final BasicDetails basicDetails) {
         // The dialog is modal and is dismissed on request error, on an exception while building
-        // the request, and on a blank, non-JSON or answered response.
+        // the request, and on a blank, non-JSON, unreadable or answered response.
         progressDialog = ProgressDialog.show(activity, "Basic Details", "Saving details, please wait...");
         try {
             String bodyString = ApplicationUtils.toJson2(basicDetails);
             String urlJsonObj = "https://registration.example/MF_Registration_Service.svc/Service_MFSB_BasicDetails";
-            ApplicationUtils.appendToRequestFile("Request: " + (urlJsonObj + ":" + bodyString + "\n"));
+            // Only the endpoint goes to the request file; the body holds the applicant's personal data
+            ApplicationUtils.appendToRequestFile("Request: " + (urlJsonObj + "\n"));
             //prepare the Request
             CustomVolleyPostRequestWithTextPlain jsObjRequest = new CustomVolleyPostRequestWithTextPlain(getActivity(), Request.Method.POST, urlJsonObj, bodyString,
                     this::handleSaveResponse, new Response.ErrorListener() {
@@ -737,14 +738,18 @@ public class BasicDetailsMFFragment extends Fragment implements View.OnClickList
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                ApplicationUtils.showCenteredToast(getActivity(), getActivity().getResources().getString(R.string.str_somethingwrong));
+                dismissProgressDialog();
             }
         } else dismissProgressDialog();
     }
 
     public final void storeFormValues() {
         // Marks this step done, so navigateToNextStep and later screens treat basic details as
-        // complete.
-        Constant.halfFillData.getMsfStepFlagDetails().setBasicInfoStatus(true);
+        // complete. A draft without step flags has nothing to mark; navigateToNextStep then opens
+        // Digilocker.
+        if (Constant.halfFillData.getMsfStepFlagDetails() != null)
+            Constant.halfFillData.getMsfStepFlagDetails().setBasicInfoStatus(true);
         if (!TextUtils.isEmpty(edtFirstName.getText().toString()))
             Constant.halfFillData.getMfSBBasicDetail().setFirstName(edtFirstName.getText().toString());
 

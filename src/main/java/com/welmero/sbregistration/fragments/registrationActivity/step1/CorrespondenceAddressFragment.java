@@ -346,6 +346,8 @@ public class CorrespondenceAddressFragment extends Fragment implements View.OnCl
     private void onAadhaarClicked(View v) {
         // Outside "digilocker" mode the checkbox toggles with no effect on the form.
         if (!ekycType.equalsIgnoreCase("digilocker")) return;
+        // Without a fetched Aadhaar address there is nothing to fill and lock, so the box goes off.
+        if (chk_aadhaar.isChecked() && permanentAddress == null) chk_aadhaar.setChecked(false);
         if (chk_aadhaar.isChecked()) {
             disableAddressFields();
             // Uses the permanent address chosen in handleAddressListResponse. This depends on that
@@ -520,6 +522,9 @@ public class CorrespondenceAddressFragment extends Fragment implements View.OnCl
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ApplicationUtils.showCenteredToast(getActivity(),
+                    getActivity().getResources().getString(R.string.str_somethingwrong));
+            dismissProgressDialog();
         }
     }
 
@@ -705,12 +710,11 @@ public class CorrespondenceAddressFragment extends Fragment implements View.OnCl
     public final void saveAddress(CorresspondenceAddress address) {
         progressDialog = ProgressDialog.show(activity, "Corresspondence Address", "Saving details, please wait...");
         try {
-            // The request JSON and the reply are both appended to the request file around the
-            // call.
+            // The endpoint (not the request JSON, which holds the address) and the reply are both
+            // appended to the request file around the call.
             String request = ApplicationUtils.toJson2(address);
             ApplicationUtils.appendToRequestFile(
-                    "Request: https://registration.example/MF_Registration_Service.svc/Service_MFSB_Address:"
-                    + request + "\n");
+                    "Request: https://registration.example/MF_Registration_Service.svc/Service_MFSB_Address\n");
             Request<String> jsonRequest = new CustomVolleyPostRequestWithTextPlain(
                     getActivity(), Request.Method.POST,
                     "https://registration.example/MF_Registration_Service.svc/Service_MFSB_Address", request,
@@ -755,6 +759,9 @@ public class CorrespondenceAddressFragment extends Fragment implements View.OnCl
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ApplicationUtils.showCenteredToast(getActivity(),
+                    getActivity().getResources().getString(R.string.str_somethingwrong));
+            dismissProgressDialog();
         }
     }
 
@@ -827,10 +834,12 @@ public class CorrespondenceAddressFragment extends Fragment implements View.OnCl
 
     /**
      * Only non-empty fields overwrite the draft; cleared fields keep their earlier draft values.
-     * Marks the correspondence step done.
+     * Marks the correspondence step done, when the draft has step flags; without them
+     * navigateToNextStep falls back to navigateToNextScreen.
      */
     public final void saveAddressToConstant() {
-        Constant.halfFillData.getMsfStepFlagDetails().setCorrespondingAddressStatus(true);
+        if (Constant.halfFillData.getMsfStepFlagDetails() != null)
+            Constant.halfFillData.getMsfStepFlagDetails().setCorrespondingAddressStatus(true);
         if (!TextUtils.isEmpty(edtAddress1.getText().toString())) {
             Constant.halfFillData.getMfsbcorresspondenceAddress().setAddress1(edtAddress1.getText().toString());
         }
@@ -857,10 +866,12 @@ public class CorrespondenceAddressFragment extends Fragment implements View.OnCl
             // step done, so navigation skips it.
             savePermanentAddress(true);
             Constant.halfFillData.getMfsbcorresspondenceAddress().setSameAsPermanent(true);
-            Constant.halfFillData.getMsfStepFlagDetails().setPermanentAddressStatus(true);
+            if (Constant.halfFillData.getMsfStepFlagDetails() != null)
+                Constant.halfFillData.getMsfStepFlagDetails().setPermanentAddressStatus(true);
         } else {
             Constant.halfFillData.getMfsbcorresspondenceAddress().setSameAsPermanent(false);
-            Constant.halfFillData.getMsfStepFlagDetails().setPermanentAddressStatus(false);
+            if (Constant.halfFillData.getMsfStepFlagDetails() != null)
+                Constant.halfFillData.getMsfStepFlagDetails().setPermanentAddressStatus(false);
         }
         if (chk_aadhaar.isChecked()) {
             Constant.halfFillData.getMfsbcorresspondenceAddress().setSameAsAadhaar(true);
