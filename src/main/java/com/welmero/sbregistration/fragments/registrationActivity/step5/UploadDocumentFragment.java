@@ -143,7 +143,9 @@ public class UploadDocumentFragment extends Fragment {
             }
             catch (Exception ex) {
                 ex.printStackTrace();
-                ApplicationUtils.showCenteredToast(getActivity(), getActivity().getResources().getString(R.string.something_wrong));
+                // Said only while this screen shows; a list that comes after the user left is dropped.
+                if (isAdded())
+                    ApplicationUtils.showCenteredToast(getActivity(), getActivity().getResources().getString(R.string.something_wrong));
             }
         }
         dismissProgress();
