@@ -135,8 +135,19 @@ public class NomineeBankJobsTest extends AppTest {
         HomeActivityV2 home = register(mobile, "I am", null, "ASHA KIRAN");
         open(home, new NomineeFragment()).btn_skip_nominee.performClick();
         await(() -> current(home) instanceof BankDetailsFragment);
-        logIn(mobile);
+        HomeActivityV2 again = logIn(mobile);
         assertTrue(Constant.halfFillData.getMsfStepFlagDetails().isNomineeInfoStatus());
+
+        // a draft without step flags: the nominee and bank saves take their fallback routes
+        Constant.halfFillData.setMfsbSteps(null);
+        NomineeFragment nom = open(again, new NomineeFragment());
+        fillNominee(nom, "RAVI", "KIRAN", "01/01/1980", 1);
+        nom.btnSubmitNominee.performClick();
+        await(() -> current(again) instanceof BankDetailsFragment);
+        BankDetailsFragment bank = pickBranch(again, "30123456789", "SBIN0000300");
+        await(() -> bank.impsEnabled);
+        bank.btnSubmit.performClick();
+        await(() -> current(again) instanceof ARNDetailsFragment);
     }
 
     @Test

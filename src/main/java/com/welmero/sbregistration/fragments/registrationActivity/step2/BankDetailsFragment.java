@@ -600,7 +600,8 @@ public class BankDetailsFragment extends Fragment implements View.OnClickListene
 
         // Marked done before the values are copied. Empty values never overwrite what was saved
         // earlier.
-        Constant.halfFillData.getMsfStepFlagDetails().setBankInfoStatus(true);
+        if (Constant.halfFillData.getMsfStepFlagDetails() != null)
+            Constant.halfFillData.getMsfStepFlagDetails().setBankInfoStatus(true);
 
         if (!TextUtils.isEmpty(bankDetails.getIfscRgts()))
             Constant.halfFillData.getMfSBBank().setIfscRgts(bankDetails.getIfscRgts());
@@ -640,7 +641,7 @@ public class BankDetailsFragment extends Fragment implements View.OnClickListene
 
         // A non-IMPS account marks the document step as pending, so the user is routed to upload
         // documents even if that step was done before.
-        if (!impsEnabled){
+        if (!impsEnabled && Constant.halfFillData.getMsfStepFlagDetails() != null){
             Constant.halfFillData.getMsfStepFlagDetails().setDocumentInfoStatus(false);
         }
 

@@ -280,8 +280,8 @@ public class NomineeFragment extends Fragment implements View.OnClickListener, C
     }
 
     public final void proceedToNextStep() {
-        Constant.halfFillData.getMsfStepFlagDetails().setNomineeInfoStatus(true);
         if (Constant.halfFillData.getMsfStepFlagDetails() != null) {
+            Constant.halfFillData.getMsfStepFlagDetails().setNomineeInfoStatus(true);
 
             HomeActivityV2 homeActivity = (HomeActivityV2) getActivity();
 
