@@ -197,6 +197,10 @@ public class ArnAndDocumentJobsTest extends AppTest {
         assertTrue(Constant.halfFillData.getMsfStepFlagDetails().isArnInfoStatus());
         assertEquals("2022-04-01", Constant.halfFillData.getMfsbArn().getARN_FromDate());
         assertEquals("2030-03-31", Constant.halfFillData.getMfsbArn().getARN_ToDate());
+
+        Constant.halfFillData.setMfsbSteps(null); // a draft without step flags takes the fallback route
+        show(home, new ARNDetailsFragment()).btnSubmitARN.performClick();
+        await(() -> current(home) instanceof UploadDocumentFragment);
     }
 
     @Test

@@ -415,7 +415,9 @@ public class ARNDetailsFragment extends Fragment implements View.OnClickListener
      * keeps any middle name stored earlier.
      */
     public final void storeArnDetails(ARNDetails arnDetails) {
-        Constant.halfFillData.getMsfStepFlagDetails().setArnInfoStatus(true);
+        if (Constant.halfFillData.getMsfStepFlagDetails() != null) {
+            Constant.halfFillData.getMsfStepFlagDetails().setArnInfoStatus(true);
+        }
         if (!TextUtils.isEmpty(arnDetails.getARN_Number())) {
             Constant.halfFillData.getMfsbArn().setARN_Number(arnDetails.getARN_Number());
         }
