@@ -189,13 +189,15 @@ public class NomineeBankJobsTest extends AppTest {
         HomeActivityV2 home = register(mobile, "I am", null, "ASHA KIRAN");
         BankDetailsFragment bank = pickBranch(home, "30123456789", "SBIN0000300");
         await(() -> bank.impsEnabled);
+        bank.spinAccType.setSelection(1);
         bank.btnSubmit.performClick();
         await(() -> current(home) instanceof ARNDetailsFragment);
+        assertEquals("Current", open(home, new BankDetailsFragment()).spinAccType.getSelectedItem().toString());
 
         logIn(mobile);
         var b = Constant.halfFillData.getMfSBBank();
-        assertEquals("30123456789 SBIN0000300 STATE BANK OF INDIA RAHUL KUMAR SHARMA 400002002 true",
-                b.getAccountNo() + " " + b.getIfscRgts() + " " + b.getBankName() + " " + b.getNameInBank() + " " + b.getMicr() + " " + b.isImps());
+        assertEquals("30123456789 SBIN0000300 STATE BANK OF INDIA RAHUL KUMAR SHARMA 400002002 true Current",
+                b.getAccountNo() + " " + b.getIfscRgts() + " " + b.getBankName() + " " + b.getNameInBank() + " " + b.getMicr() + " " + b.isImps() + " " + b.getAccountType());
         assertTrue(Constant.halfFillData.getMsfStepFlagDetails().isBankInfoStatus());
     }
 

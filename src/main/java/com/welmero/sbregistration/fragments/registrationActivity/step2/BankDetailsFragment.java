@@ -202,6 +202,9 @@ public class BankDetailsFragment extends Fragment implements View.OnClickListene
             if (!TextUtils.isEmpty(Constant.halfFillData.getMfSBBank().getNameInBank())) {
                 edtNameInBank.setText(Constant.halfFillData.getMfSBBank().getNameInBank());
             }
+            if ("Current".equalsIgnoreCase(Constant.halfFillData.getMfSBBank().getAccountType())) {
+                spinAccType.setSelection(1);
+            }
         }
     }
 
@@ -617,6 +620,8 @@ public class BankDetailsFragment extends Fragment implements View.OnClickListene
             Constant.halfFillData.getMfSBBank().setAccountNo(bankDetails.getAccountNo());
         if (!TextUtils.isEmpty(bankDetails.getMicr()))
             Constant.halfFillData.getMfSBBank().setMicr(bankDetails.getMicr());
+        if (!TextUtils.isEmpty(bankDetails.getAccountType()))
+            Constant.halfFillData.getMfSBBank().setAccountType(bankDetails.getAccountType());
 
     }
 
@@ -835,14 +840,14 @@ public class BankDetailsFragment extends Fragment implements View.OnClickListene
         if (!TextUtils.isEmpty(address)) {
             if (ifscVerified){
                 bankDetails.setAddress(address);
-                // The account type sent is always "Savings".
-                bankDetails.setAccountType("Savings");
+                // The account type sent is the one picked, or "Savings" while "SELECT" shows.
+                bankDetails.setAccountType(spinAccType.getSelectedItemPosition() > 0 ? spinAccType.getSelectedItem().toString() : "Savings");
                 validateAccountNo(bankDetails);
             }
             else if (bankFromServer != null){
                 if (!TextUtils.isEmpty(bankFromServer.getAddress()) && bankFromServer.getAddress().trim().equalsIgnoreCase(address)){
                     bankDetails.setAddress(address);
-                    bankDetails.setAccountType("Savings");
+                    bankDetails.setAccountType(spinAccType.getSelectedItemPosition() > 0 ? spinAccType.getSelectedItem().toString() : "Savings");
                     validateAccountNo(bankDetails);
                 }else{
                     inputAddress.setErrorEnabled(true);
