@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.RequestQueue;
+
 import com.welmero.sbregistration.constants.Constant;
 import com.welmero.sbregistration.fragments.registrationActivity.step2.BankDetailsFragment;
 import com.welmero.sbregistration.fragments.registrationActivity.step2.NomineeFragment;
@@ -261,8 +264,25 @@ public class NomineeBankJobsTest extends AppTest {
         assertEquals("Please enter other relation", String.valueOf(nom.inputOtherRelation.getError()));
         nom.edtOtherRelation.setText("uncle");
         assertEquals("UNCLE", nom.edtOtherRelation.getText().toString());
+
+        // a minor nominee: the guardian's details are asked for, the date picked, and all of them sent
+        nom.chkMinor.performClick();
+        nom.btnSubmitNominee.performClick();
+        assertEquals("Please enter valid Guardian First Name", String.valueOf(nom.inputGuardianFirstName.getError()));
+        nom.edtGuardianFirstName.setText("MOHAN");
+        nom.edtGuardianLastName.setText("KIRAN");
+        nom.imgCalendarGuardian.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1960, 0, 2);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> true);
+        String[] sent = {""};
+        AppContext.requestQueue.addRequestEventListener((request, event) -> {
+            try { if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) sent[0] += new String(request.getBody()); } catch (AuthFailureError e) { throw new AssertionError(e); }
+        });
         nom.btnSubmitNominee.performClick();
         await(() -> current(home) instanceof BankDetailsFragment);
+        assertTrue(sent[0], sent[0].contains("\"GuardianFname\":\"MOHAN\",\"GuardianMname\":\"\",\"GuardianLname\":\"KIRAN\",\"GuardianDOB\":\"02/01/1960\""));
         assertEquals("UNCLE", Constant.halfFillData.getMfsbNomineeDetails().getRelationShip());
 
         // the saved relationship shows again: a listed one as itself, any other as OTHER with its text

@@ -676,6 +676,21 @@ public class NomineeFragment extends Fragment implements View.OnClickListener, C
     }
 
     /**
+     * On guardian Calendar Icon or date field click; the guardian is of age
+     */
+    public final void showGuardianDobPicker() {
+        Calendar maxDate = Calendar.getInstance(Locale.ENGLISH);
+        maxDate.set(Calendar.YEAR, maxDate.get(Calendar.YEAR) - 18);
+        DatePickerDialog dialog = new DatePickerDialog(Objects.requireNonNull(getActivity()), (view, year, month, day) -> {
+            Calendar cal = Calendar.getInstance(Locale.ENGLISH);
+            cal.set(year, month, day);
+            edtGuardianDOB.setText(new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(cal.getTime()));
+        }, maxDate.get(Calendar.YEAR), maxDate.get(Calendar.MONTH), maxDate.get(Calendar.DAY_OF_MONTH));
+        dialog.getDatePicker().setMaxDate(maxDate.getTimeInMillis());
+        dialog.show();
+    }
+
+    /**
      * On Date Selected
      */
     private void onDateSelected(DatePicker view, int year, int month, int day) {
@@ -709,6 +724,8 @@ public class NomineeFragment extends Fragment implements View.OnClickListener, C
             validateAndSubmit();
         } else if (v == btn_skip_nominee) {
             skipNominee();
+        } else if (v == imgCalendarGuardian || v == edtGuardianDOB) {
+            showGuardianDobPicker();
         }
     }
 
@@ -848,7 +865,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener, C
             else {
                 inputOtherRelation.setErrorEnabled(false);
                 registerUserInfo.setRelationShip(str);
-                submitNomineeDetails(registerUserInfo);
+                validateGuardian(registerUserInfo);
             }
         }
     }
@@ -903,9 +920,46 @@ public class NomineeFragment extends Fragment implements View.OnClickListener, C
                 validateOtherRelation(nomineeDetails);
             } else {
                 nomineeDetails.setRelationShip(spinnerRelationshipItem.getValue());
-                submitNomineeDetails(nomineeDetails);
+                validateGuardian(nomineeDetails);
             }
         }
+    }
+
+    /**
+     * For a minor nominee the guardian's first and last name and date of birth are required, the
+     * middle name and PAN are checked when given, and all of them are sent with the nominee
+     */
+    public final void validateGuardian(NomineeDetails nomineeDetails) {
+        if (chkMinor.isChecked()) {
+            String first = edtGuardianFirstName.getText().toString().trim();
+            String middle = edtGuardianMiddleName.getText().toString().trim();
+            String last = edtGuardianLastName.getText().toString().trim();
+            String dob = edtGuardianDOB.getText().toString().trim();
+            String pan = edtGuardianPan.getText().toString().trim();
+            if (showGuardianError(edtGuardianFirstName, inputGuardianFirstName, !first.matches("[A-Z\\s .]+"), "Please enter valid Guardian First Name")
+                    || showGuardianError(edtGuardianMiddleName, inputGuardianMiddleName, !middle.isEmpty() && !middle.matches("[A-Z\\s .]+"), "Please enter valid Guardian Middle Name")
+                    || showGuardianError(edtGuardianLastName, inputGuardianLastName, !last.matches("[A-Z\\s .]+"), "Please enter valid Guardian Last Name")
+                    || showGuardianError(edtGuardianDOB, inputGuardianDOB, !dob.matches("[0-9/]+"), "Please enter valid Guardian date of birth")
+                    || showGuardianError(edtGuardianPan, inputGuardianPan, !pan.isEmpty() && !isValidPan(pan), getResources().getString(R.string.lbl_please_enter_valid_pan))) {
+                return;
+            }
+            nomineeDetails.setGuardianFname(first);
+            nomineeDetails.setGuardianMname(middle);
+            nomineeDetails.setGuardianLname(last);
+            nomineeDetails.setGuardianDOB(dob);
+            nomineeDetails.setGuardianPAN(pan);
+        }
+        submitNomineeDetails(nomineeDetails);
+    }
+
+    private boolean showGuardianError(AppCompatEditText field, TextInputLayout input, boolean invalid, String error) {
+        input.setErrorEnabled(invalid);
+        if (invalid) {
+            input.setError(error);
+            ApplicationUtils.scrollToView(scrollNomineeFragment, field);
+            ApplicationUtils.bindInputErrorWatcher(hostActivity, field, input);
+        }
+        return invalid;
     }
 
     public final void requestPanValidation() {
