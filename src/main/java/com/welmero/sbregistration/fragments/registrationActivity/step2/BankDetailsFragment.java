@@ -518,6 +518,8 @@ public class BankDetailsFragment extends Fragment implements View.OnClickListene
 
     private void onImpsCheckError(VolleyError error){
         VolleyLog.e("BankDetailsFragment", error.getMessage());
+        // As on a false status, the name is then typed, even if an earlier check had locked it.
+        edtNameInBank.setEnabled(true);
         ApplicationUtils.showCenteredToast(getActivity(), Objects.requireNonNull(getActivity()).getResources().getString(R.string.api_failed));
         hideProgressDialog();
     }
