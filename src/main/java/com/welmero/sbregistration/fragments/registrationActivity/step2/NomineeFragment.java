@@ -306,6 +306,9 @@ public class NomineeFragment extends Fragment implements View.OnClickListener, C
         }
     }
 
+    /**
+     * The position of the relationship in the relationship spinner, or -1 for a typed one
+     */
     public final int findRelationshipId(String relationship) {
         List<SpinInfo> arrOccupation = new ArrayList<SpinInfo>();
 
@@ -316,7 +319,8 @@ public class NomineeFragment extends Fragment implements View.OnClickListener, C
         arrOccupation.add(new SpinInfo(4, "SISTER"));
         arrOccupation.add(new SpinInfo(5, "SON"));
         arrOccupation.add(new SpinInfo(6, "DAUGHTER"));
-        arrOccupation.add(new SpinInfo(7, "OTHER"));
+        arrOccupation.add(new SpinInfo(7, "SPOUSE"));
+        arrOccupation.add(new SpinInfo(8, "OTHER"));
 
         int relationId = -1;
         for (SpinInfo s : arrOccupation) {
