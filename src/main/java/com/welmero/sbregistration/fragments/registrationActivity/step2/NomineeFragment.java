@@ -618,8 +618,8 @@ public class NomineeFragment extends Fragment implements View.OnClickListener, C
     }
 
     public final void configureUppercaseInput(AppCompatEditText field) {
-        field.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        field.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        field.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        field.setInputType(field.getInputType() | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
         field.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
     }
 
