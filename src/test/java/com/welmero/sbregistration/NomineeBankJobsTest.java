@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.RequestQueue;
+
 import com.welmero.sbregistration.constants.Constant;
 import com.welmero.sbregistration.fragments.registrationActivity.step2.BankDetailsFragment;
 import com.welmero.sbregistration.fragments.registrationActivity.step2.NomineeFragment;
@@ -135,8 +138,19 @@ public class NomineeBankJobsTest extends AppTest {
         HomeActivityV2 home = register(mobile, "I am", null, "ASHA KIRAN");
         open(home, new NomineeFragment()).btn_skip_nominee.performClick();
         await(() -> current(home) instanceof BankDetailsFragment);
-        logIn(mobile);
+        HomeActivityV2 again = logIn(mobile);
         assertTrue(Constant.halfFillData.getMsfStepFlagDetails().isNomineeInfoStatus());
+
+        // a draft without step flags: the nominee and bank saves take their fallback routes
+        Constant.halfFillData.setMfsbSteps(null);
+        NomineeFragment nom = open(again, new NomineeFragment());
+        fillNominee(nom, "RAVI", "KIRAN", "01/01/1980", 1);
+        nom.btnSubmitNominee.performClick();
+        await(() -> current(again) instanceof BankDetailsFragment);
+        BankDetailsFragment bank = pickBranch(again, "30123456789", "SBIN0000300");
+        await(() -> bank.impsEnabled);
+        bank.btnSubmit.performClick();
+        await(() -> current(again) instanceof ARNDetailsFragment);
     }
 
     @Test
@@ -178,13 +192,15 @@ public class NomineeBankJobsTest extends AppTest {
         HomeActivityV2 home = register(mobile, "I am", null, "ASHA KIRAN");
         BankDetailsFragment bank = pickBranch(home, "30123456789", "SBIN0000300");
         await(() -> bank.impsEnabled);
+        bank.spinAccType.setSelection(1);
         bank.btnSubmit.performClick();
         await(() -> current(home) instanceof ARNDetailsFragment);
+        assertEquals("Current", open(home, new BankDetailsFragment()).spinAccType.getSelectedItem().toString());
 
         logIn(mobile);
         var b = Constant.halfFillData.getMfSBBank();
-        assertEquals("30123456789 SBIN0000300 STATE BANK OF INDIA RAHUL KUMAR SHARMA 400002002 true",
-                b.getAccountNo() + " " + b.getIfscRgts() + " " + b.getBankName() + " " + b.getNameInBank() + " " + b.getMicr() + " " + b.isImps());
+        assertEquals("30123456789 SBIN0000300 STATE BANK OF INDIA RAHUL KUMAR SHARMA 400002002 true Current",
+                b.getAccountNo() + " " + b.getIfscRgts() + " " + b.getBankName() + " " + b.getNameInBank() + " " + b.getMicr() + " " + b.isImps() + " " + b.getAccountType());
         assertTrue(Constant.halfFillData.getMsfStepFlagDetails().isBankInfoStatus());
     }
 
@@ -248,8 +264,25 @@ public class NomineeBankJobsTest extends AppTest {
         assertEquals("Please enter other relation", String.valueOf(nom.inputOtherRelation.getError()));
         nom.edtOtherRelation.setText("uncle");
         assertEquals("UNCLE", nom.edtOtherRelation.getText().toString());
+
+        // a minor nominee: the guardian's details are asked for, the date picked, and all of them sent
+        nom.chkMinor.performClick();
+        nom.btnSubmitNominee.performClick();
+        assertEquals("Please enter valid Guardian First Name", String.valueOf(nom.inputGuardianFirstName.getError()));
+        nom.edtGuardianFirstName.setText("MOHAN");
+        nom.edtGuardianLastName.setText("KIRAN");
+        nom.imgCalendarGuardian.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1960, 0, 2);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> true);
+        String[] sent = {""};
+        AppContext.requestQueue.addRequestEventListener((request, event) -> {
+            try { if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) sent[0] += new String(request.getBody()); } catch (AuthFailureError e) { throw new AssertionError(e); }
+        });
         nom.btnSubmitNominee.performClick();
         await(() -> current(home) instanceof BankDetailsFragment);
+        assertTrue(sent[0], sent[0].contains("\"GuardianFname\":\"MOHAN\",\"GuardianMname\":\"\",\"GuardianLname\":\"KIRAN\",\"GuardianDOB\":\"02/01/1960\""));
         assertEquals("UNCLE", Constant.halfFillData.getMfsbNomineeDetails().getRelationShip());
 
         // the saved relationship shows again: a listed one as itself, any other as OTHER with its text

@@ -202,6 +202,9 @@ public class BankDetailsFragment extends Fragment implements View.OnClickListene
             if (!TextUtils.isEmpty(Constant.halfFillData.getMfSBBank().getNameInBank())) {
                 edtNameInBank.setText(Constant.halfFillData.getMfSBBank().getNameInBank());
             }
+            if ("Current".equalsIgnoreCase(Constant.halfFillData.getMfSBBank().getAccountType())) {
+                spinAccType.setSelection(1);
+            }
         }
     }
 
@@ -515,6 +518,8 @@ public class BankDetailsFragment extends Fragment implements View.OnClickListene
 
     private void onImpsCheckError(VolleyError error){
         VolleyLog.e("BankDetailsFragment", error.getMessage());
+        // As on a false status, the name is then typed, even if an earlier check had locked it.
+        edtNameInBank.setEnabled(true);
         ApplicationUtils.showCenteredToast(getActivity(), Objects.requireNonNull(getActivity()).getResources().getString(R.string.api_failed));
         hideProgressDialog();
     }
@@ -600,7 +605,8 @@ public class BankDetailsFragment extends Fragment implements View.OnClickListene
 
         // Marked done before the values are copied. Empty values never overwrite what was saved
         // earlier.
-        Constant.halfFillData.getMsfStepFlagDetails().setBankInfoStatus(true);
+        if (Constant.halfFillData.getMsfStepFlagDetails() != null)
+            Constant.halfFillData.getMsfStepFlagDetails().setBankInfoStatus(true);
 
         if (!TextUtils.isEmpty(bankDetails.getIfscRgts()))
             Constant.halfFillData.getMfSBBank().setIfscRgts(bankDetails.getIfscRgts());
@@ -616,6 +622,8 @@ public class BankDetailsFragment extends Fragment implements View.OnClickListene
             Constant.halfFillData.getMfSBBank().setAccountNo(bankDetails.getAccountNo());
         if (!TextUtils.isEmpty(bankDetails.getMicr()))
             Constant.halfFillData.getMfSBBank().setMicr(bankDetails.getMicr());
+        if (!TextUtils.isEmpty(bankDetails.getAccountType()))
+            Constant.halfFillData.getMfSBBank().setAccountType(bankDetails.getAccountType());
 
     }
 
@@ -640,7 +648,7 @@ public class BankDetailsFragment extends Fragment implements View.OnClickListene
 
         // A non-IMPS account marks the document step as pending, so the user is routed to upload
         // documents even if that step was done before.
-        if (!impsEnabled){
+        if (!impsEnabled && Constant.halfFillData.getMsfStepFlagDetails() != null){
             Constant.halfFillData.getMsfStepFlagDetails().setDocumentInfoStatus(false);
         }
 
@@ -834,14 +842,14 @@ public class BankDetailsFragment extends Fragment implements View.OnClickListene
         if (!TextUtils.isEmpty(address)) {
             if (ifscVerified){
                 bankDetails.setAddress(address);
-                // The account type sent is always "Savings".
-                bankDetails.setAccountType("Savings");
+                // The account type sent is the one picked, or "Savings" while "SELECT" shows.
+                bankDetails.setAccountType(spinAccType.getSelectedItemPosition() > 0 ? spinAccType.getSelectedItem().toString() : "Savings");
                 validateAccountNo(bankDetails);
             }
             else if (bankFromServer != null){
                 if (!TextUtils.isEmpty(bankFromServer.getAddress()) && bankFromServer.getAddress().trim().equalsIgnoreCase(address)){
                     bankDetails.setAddress(address);
-                    bankDetails.setAccountType("Savings");
+                    bankDetails.setAccountType(spinAccType.getSelectedItemPosition() > 0 ? spinAccType.getSelectedItem().toString() : "Savings");
                     validateAccountNo(bankDetails);
                 }else{
                     inputAddress.setErrorEnabled(true);

@@ -280,8 +280,8 @@ public class NomineeFragment extends Fragment implements View.OnClickListener, C
     }
 
     public final void proceedToNextStep() {
-        Constant.halfFillData.getMsfStepFlagDetails().setNomineeInfoStatus(true);
         if (Constant.halfFillData.getMsfStepFlagDetails() != null) {
+            Constant.halfFillData.getMsfStepFlagDetails().setNomineeInfoStatus(true);
 
             HomeActivityV2 homeActivity = (HomeActivityV2) getActivity();
 
@@ -306,6 +306,9 @@ public class NomineeFragment extends Fragment implements View.OnClickListener, C
         }
     }
 
+    /**
+     * The position of the relationship in the relationship spinner, or -1 for a typed one
+     */
     public final int findRelationshipId(String relationship) {
         List<SpinInfo> arrOccupation = new ArrayList<SpinInfo>();
 
@@ -316,7 +319,8 @@ public class NomineeFragment extends Fragment implements View.OnClickListener, C
         arrOccupation.add(new SpinInfo(4, "SISTER"));
         arrOccupation.add(new SpinInfo(5, "SON"));
         arrOccupation.add(new SpinInfo(6, "DAUGHTER"));
-        arrOccupation.add(new SpinInfo(7, "OTHER"));
+        arrOccupation.add(new SpinInfo(7, "SPOUSE"));
+        arrOccupation.add(new SpinInfo(8, "OTHER"));
 
         int relationId = -1;
         for (SpinInfo s : arrOccupation) {
@@ -614,8 +618,8 @@ public class NomineeFragment extends Fragment implements View.OnClickListener, C
     }
 
     public final void configureUppercaseInput(AppCompatEditText field) {
-        field.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        field.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        field.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        field.setInputType(field.getInputType() | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
         field.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
     }
 
@@ -676,6 +680,21 @@ public class NomineeFragment extends Fragment implements View.OnClickListener, C
     }
 
     /**
+     * On guardian Calendar Icon or date field click; the guardian is of age
+     */
+    public final void showGuardianDobPicker() {
+        Calendar maxDate = Calendar.getInstance(Locale.ENGLISH);
+        maxDate.set(Calendar.YEAR, maxDate.get(Calendar.YEAR) - 18);
+        DatePickerDialog dialog = new DatePickerDialog(Objects.requireNonNull(getActivity()), (view, year, month, day) -> {
+            Calendar cal = Calendar.getInstance(Locale.ENGLISH);
+            cal.set(year, month, day);
+            edtGuardianDOB.setText(new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(cal.getTime()));
+        }, maxDate.get(Calendar.YEAR), maxDate.get(Calendar.MONTH), maxDate.get(Calendar.DAY_OF_MONTH));
+        dialog.getDatePicker().setMaxDate(maxDate.getTimeInMillis());
+        dialog.show();
+    }
+
+    /**
      * On Date Selected
      */
     private void onDateSelected(DatePicker view, int year, int month, int day) {
@@ -709,6 +728,8 @@ public class NomineeFragment extends Fragment implements View.OnClickListener, C
             validateAndSubmit();
         } else if (v == btn_skip_nominee) {
             skipNominee();
+        } else if (v == imgCalendarGuardian || v == edtGuardianDOB) {
+            showGuardianDobPicker();
         }
     }
 
@@ -848,7 +869,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener, C
             else {
                 inputOtherRelation.setErrorEnabled(false);
                 registerUserInfo.setRelationShip(str);
-                submitNomineeDetails(registerUserInfo);
+                validateGuardian(registerUserInfo);
             }
         }
     }
@@ -903,9 +924,46 @@ public class NomineeFragment extends Fragment implements View.OnClickListener, C
                 validateOtherRelation(nomineeDetails);
             } else {
                 nomineeDetails.setRelationShip(spinnerRelationshipItem.getValue());
-                submitNomineeDetails(nomineeDetails);
+                validateGuardian(nomineeDetails);
             }
         }
+    }
+
+    /**
+     * For a minor nominee the guardian's first and last name and date of birth are required, the
+     * middle name and PAN are checked when given, and all of them are sent with the nominee
+     */
+    public final void validateGuardian(NomineeDetails nomineeDetails) {
+        if (chkMinor.isChecked()) {
+            String first = edtGuardianFirstName.getText().toString().trim();
+            String middle = edtGuardianMiddleName.getText().toString().trim();
+            String last = edtGuardianLastName.getText().toString().trim();
+            String dob = edtGuardianDOB.getText().toString().trim();
+            String pan = edtGuardianPan.getText().toString().trim();
+            if (showGuardianError(edtGuardianFirstName, inputGuardianFirstName, !first.matches("[A-Z\\s .]+"), "Please enter valid Guardian First Name")
+                    || showGuardianError(edtGuardianMiddleName, inputGuardianMiddleName, !middle.isEmpty() && !middle.matches("[A-Z\\s .]+"), "Please enter valid Guardian Middle Name")
+                    || showGuardianError(edtGuardianLastName, inputGuardianLastName, !last.matches("[A-Z\\s .]+"), "Please enter valid Guardian Last Name")
+                    || showGuardianError(edtGuardianDOB, inputGuardianDOB, !dob.matches("[0-9/]+"), "Please enter valid Guardian date of birth")
+                    || showGuardianError(edtGuardianPan, inputGuardianPan, !pan.isEmpty() && !isValidPan(pan), getResources().getString(R.string.lbl_please_enter_valid_pan))) {
+                return;
+            }
+            nomineeDetails.setGuardianFname(first);
+            nomineeDetails.setGuardianMname(middle);
+            nomineeDetails.setGuardianLname(last);
+            nomineeDetails.setGuardianDOB(dob);
+            nomineeDetails.setGuardianPAN(pan);
+        }
+        submitNomineeDetails(nomineeDetails);
+    }
+
+    private boolean showGuardianError(AppCompatEditText field, TextInputLayout input, boolean invalid, String error) {
+        input.setErrorEnabled(invalid);
+        if (invalid) {
+            input.setError(error);
+            ApplicationUtils.scrollToView(scrollNomineeFragment, field);
+            ApplicationUtils.bindInputErrorWatcher(hostActivity, field, input);
+        }
+        return invalid;
     }
 
     public final void requestPanValidation() {
