@@ -170,7 +170,7 @@ public class DocumentsUpload implements Parcelable {
      * is added or removed.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(key);
         parcel.writeString(deviceId);
         parcel.writeString(fileName);

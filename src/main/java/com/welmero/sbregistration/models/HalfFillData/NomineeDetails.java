@@ -160,7 +160,7 @@ public class NomineeDetails implements Parcelable {
      * back shifted.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(key);
         parcel.writeString(deviceId);
         parcel.writeString(dob);

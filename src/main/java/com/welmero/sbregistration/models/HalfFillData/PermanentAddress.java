@@ -220,7 +220,7 @@ public class PermanentAddress implements Parcelable {
      * the strings.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(key);
         parcel.writeString(deviceId);
         parcel.writeString(area);

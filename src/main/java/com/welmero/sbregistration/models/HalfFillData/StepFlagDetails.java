@@ -157,7 +157,7 @@ public class StepFlagDetails implements Parcelable {
      * order must match the constructor exactly.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeByte((byte) (arnInfoStatus ? 1 : 0));
         parcel.writeByte((byte) (bankInfoStatus ? 1 : 0));
         parcel.writeByte((byte) (basicInfoStatus ? 1 : 0));
