@@ -61,7 +61,7 @@ public class ApplicationUtils {
     }
 
     //Appends the given text to the request file
-    static public void appendToRequestFile(String filepath) {
+    static public void appendToRequestFile(String text) {
         try {
             File directory = new File(Environment.getExternalStorageDirectory() + "/sb_docs");
             if (!directory.exists()) {
@@ -77,7 +77,7 @@ public class ApplicationUtils {
             FileWriter fileWritter = new FileWriter(file, true);
             BufferedWriter bufferWritter = new BufferedWriter(fileWritter);
             PrintWriter printWriter = new PrintWriter(bufferWritter);
-            printWriter.print(filepath);
+            printWriter.print(text);
             // Flushing and closing the buffered writer pushes the text to disk. Any exception is
             // printed and swallowed, so callers get no failure signal.
             bufferWritter.flush();
@@ -224,18 +224,18 @@ public class ApplicationUtils {
     }
 
     /**
-     * Pixels are decoded from filePath, but the rotation is read from sbRequest's EXIF. A null
-     * sbRequest skips rotation. A rotation error is printed and the unrotated bitmap is used.
+     * Pixels are decoded from filePath, but the rotation is read from imageFile's EXIF. A null
+     * imageFile skips rotation. A rotation error is printed and the unrotated bitmap is used.
      * targetQuality is the JPEG quality from 0 to 100.
      */
-    public static String compressImageToBase64(File sbRequest, int targetQuality, String filePath) {
+    public static String compressImageToBase64(File imageFile, int targetQuality, String filePath) {
         Bitmap bitmap = BitmapFactory.decodeFile(filePath);
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
-        if(sbRequest!=null)
+        if(imageFile!=null)
         {
             try {
-                int rotate = getImageRotation(sbRequest);
+                int rotate = getImageRotation(imageFile);
                 if (rotate != 0) {
                     bitmap = rotateBitmap(bitmap, rotate);
                 }
@@ -269,10 +269,10 @@ public class ApplicationUtils {
      * Any syntactically valid JSON counts, including a bare number or string. Only
      * JsonSyntaxException maps to false; other exceptions propagate.
      */
-    public static boolean isValidJson(String tempJson) {
+    public static boolean isValidJson(String json) {
         Gson gson = new Gson();
         try {
-            gson.fromJson(tempJson, Object.class);
+            gson.fromJson(json, Object.class);
             return true;
         } catch (JsonSyntaxException ex) {
             return false;
