@@ -209,7 +209,7 @@ public class ApplicationUtils {
      * gives "".
      */
     public static String getSavedString(String key, Context ctx) {
-        sharedPrefs = ctx.getSharedPreferences("SbRegistrationSharedData", 0);
+        sharedPrefs = ctx.getSharedPreferences("SbRegistrationSharedData", Context.MODE_PRIVATE);
         String value = sharedPrefs.getString(key, "");
         return value;
     }
@@ -218,7 +218,7 @@ public class ApplicationUtils {
      * A missing key gives false.
      */
     public static boolean getSavedBoolean(String key, Context ctx) {
-        sharedPrefs = ctx.getSharedPreferences("SbRegistrationSharedData", 0);
+        sharedPrefs = ctx.getSharedPreferences("SbRegistrationSharedData", Context.MODE_PRIVATE);
         boolean value = sharedPrefs.getBoolean(key, false);
         return value;
     }
@@ -326,14 +326,14 @@ public class ApplicationUtils {
      * apply writes to disk asynchronously, but getSavedString sees the new value immediately.
      */
     public static void saveString(String key, String value, Context ctx) {
-        sharedPrefs = ctx.getSharedPreferences("SbRegistrationSharedData", 0);
+        sharedPrefs = ctx.getSharedPreferences("SbRegistrationSharedData", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();
         editor.putString(key, value);
         editor.apply();
     }
 
     public static void saveBoolean(String key, boolean value, Context ctx) {
-        sharedPrefs = ctx.getSharedPreferences("SbRegistrationSharedData", 0);
+        sharedPrefs = ctx.getSharedPreferences("SbRegistrationSharedData", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();
         editor.putBoolean(key, value);
         editor.apply();
