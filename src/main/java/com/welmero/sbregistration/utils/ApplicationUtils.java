@@ -138,11 +138,9 @@ public class ApplicationUtils {
      * Returns a new bitmap rotated by degree. The filter flag smooths the resampling.
      */
     public static Bitmap rotateBitmap(Bitmap bitmap, int degree) {
-        Bitmap mutableBitmap = null;
         Matrix matrix = new Matrix();
         matrix.preRotate(degree);
-        mutableBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        return mutableBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     /**
@@ -210,8 +208,7 @@ public class ApplicationUtils {
      */
     public static String getSavedString(String key, Context ctx) {
         sharedPrefs = ctx.getSharedPreferences("SbRegistrationSharedData", Context.MODE_PRIVATE);
-        String value = sharedPrefs.getString(key, "");
-        return value;
+        return sharedPrefs.getString(key, "");
     }
 
     /**
@@ -219,8 +216,7 @@ public class ApplicationUtils {
      */
     public static boolean getSavedBoolean(String key, Context ctx) {
         sharedPrefs = ctx.getSharedPreferences("SbRegistrationSharedData", Context.MODE_PRIVATE);
-        boolean value = sharedPrefs.getBoolean(key, false);
-        return value;
+        return sharedPrefs.getBoolean(key, false);
     }
 
     /**
@@ -293,7 +289,6 @@ public class ApplicationUtils {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                View childOffset = view;
                 View parent = (View) view.getParent();
 
                 int headerOffset = 0;
@@ -306,8 +301,8 @@ public class ApplicationUtils {
 
                 // Example: top 40, bottom 100 and headerOffset 300 give 340 and 400. With height
                 // 60 the target is (340+400)/2-60 = 310.
-                final int scrollFrom = childOffset.getTop() + headerOffset;
-                final int scrollTo = childOffset.getBottom() + headerOffset;
+                final int scrollFrom = view.getTop() + headerOffset;
+                final int scrollTo = view.getBottom() + headerOffset;
                 // Scrolling and focus run on the UI thread through post. Only the offset walk runs
                 // on the background thread.
                 scrollViewParent.post(new Runnable() {
