@@ -275,7 +275,7 @@ public class ApplicationUtils {
         }
     }
 
-    public static void noOpThreeArgs(String one, String two, String three){}
+    public static void log(String level, String tag, String message){}
     /**
      * Stores ANDROID_ID under the key deviceid, which getDeviceId reads back.
      */

@@ -711,7 +711,7 @@ public class BasicDetailsMFFragment extends Fragment implements View.OnClickList
     private void handleSaveResponse(String response) {
 
         ApplicationUtils.appendToRequestFile("Response: " + (response + "\n----END------\n"));
-        ApplicationUtils.noOpThreeArgs("i", "BasicDetailsMFFragment", "onResponse: Save Basic Details MF : " + response);
+        ApplicationUtils.log("i", "BasicDetailsMFFragment", "onResponse: Save Basic Details MF : " + response);
         JSONObject res;
         boolean success;
         String message;

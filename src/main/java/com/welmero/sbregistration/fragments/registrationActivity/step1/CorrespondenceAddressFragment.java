@@ -736,7 +736,7 @@ public class CorrespondenceAddressFragment extends Fragment implements View.OnCl
 
     private void handleSaveResponse(String response) {
         ApplicationUtils.appendToRequestFile("Response: " + response + "\n----END------\n");
-        ApplicationUtils.noOpThreeArgs("i", "CorrespondenceAddressFragment",
+        ApplicationUtils.log("i", "CorrespondenceAddressFragment",
                 "onResponse: Save Corresspondence Address : " + response);
         if (response == null || response.trim().length() <= 0 || !ApplicationUtils.isValidJson(response)) {
             dismissProgressDialog();

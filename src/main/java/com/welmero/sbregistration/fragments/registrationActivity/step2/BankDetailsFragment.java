@@ -354,7 +354,7 @@ public class BankDetailsFragment extends Fragment implements View.OnClickListene
                     "https://app-api.example/AppService.svc/GetBankDetailsList", jsonUserObject.toString(), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    ApplicationUtils.noOpThreeArgs("i", "BankDetailsFragment", "onResponse: Bank details list : " + response);
+                    ApplicationUtils.log("i", "BankDetailsFragment", "onResponse: Bank details list : " + response);
                     ApplicationUtils.appendToRequestFile("Response: " + response + "\n----END------\n");
                     if (response != null && response.trim().length() > 0 && ApplicationUtils.isValidJson(response)) {
 
@@ -379,7 +379,7 @@ public class BankDetailsFragment extends Fragment implements View.OnClickListene
                                 progressIfsc.setVisibility(View.GONE);
                                 inputIfscRtgs.setErrorEnabled(false);
                             }else {
-                                ApplicationUtils.noOpThreeArgs("e", "BankDetailsFragment", "Ifsc result is null while binding DocsUpload Adapter");
+                                ApplicationUtils.log("e", "BankDetailsFragment", "Ifsc result is null while binding DocsUpload Adapter");
                             }
 
                         }else{

@@ -163,9 +163,9 @@ public class ThankYouFragment extends Fragment implements View.OnClickListener {
             if (!folder.exists()) {
                 File folder1 = new File("/sdcard/sb_docs/" + entryId + "/" + fileType + "/");
                 folder1.mkdirs();
-                ApplicationUtils.noOpThreeArgs("e", "ThankYouFragment", "Sub Dir created " + fileType);
+                ApplicationUtils.log("e", "ThankYouFragment", "Sub Dir created " + fileType);
             } else {
-                ApplicationUtils.noOpThreeArgs("e", "ThankYouFragment", "Sub Dir already exists");
+                ApplicationUtils.log("e", "ThankYouFragment", "Sub Dir already exists");
             }
 
             File pdfFile;
