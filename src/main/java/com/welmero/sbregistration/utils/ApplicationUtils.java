@@ -347,8 +347,8 @@ public class ApplicationUtils {
     /**
      * Uses plain Gson, without the primitive adapters from DeserializeUtils.createGson.
      */
-    public static String toJson2(Object obja) {
-        return new Gson().toJson(obja);
+    public static String toJson(Object object) {
+        return new Gson().toJson(object);
     }
 
 

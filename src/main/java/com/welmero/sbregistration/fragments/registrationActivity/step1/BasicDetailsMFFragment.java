@@ -675,7 +675,7 @@ public class BasicDetailsMFFragment extends Fragment implements View.OnClickList
         // the request, and on a blank, non-JSON, unreadable or answered response.
         progressDialog = ProgressDialog.show(activity, "Basic Details", "Saving details, please wait...");
         try {
-            String bodyString = ApplicationUtils.toJson2(basicDetails);
+            String bodyString = ApplicationUtils.toJson(basicDetails);
             String urlJsonObj = "https://registration.example/MF_Registration_Service.svc/Service_MFSB_BasicDetails";
             // Only the endpoint goes to the request file; the body holds the applicant's personal data
             ApplicationUtils.appendToRequestFile("Request: " + (urlJsonObj + "\n"));

@@ -712,7 +712,7 @@ public class CorrespondenceAddressFragment extends Fragment implements View.OnCl
         try {
             // The endpoint (not the request JSON, which holds the address) and the reply are both
             // appended to the request file around the call.
-            String request = ApplicationUtils.toJson2(address);
+            String request = ApplicationUtils.toJson(address);
             ApplicationUtils.appendToRequestFile(
                     "Request: https://registration.example/MF_Registration_Service.svc/Service_MFSB_Address\n");
             Request<String> jsonRequest = new CustomVolleyPostRequestWithTextPlain(

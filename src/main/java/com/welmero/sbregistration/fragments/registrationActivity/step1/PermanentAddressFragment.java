@@ -319,7 +319,7 @@ public class PermanentAddressFragment extends Fragment implements View.OnClickLi
         progressDialog = ProgressDialog.show(activity, "Permanent Address", "Saving details, please wait...");
         String url = "https://registration.example/MF_Registration_Service.svc/Service_MFSB_Address";
         try {
-            String request = ApplicationUtils.toJson2(address);
+            String request = ApplicationUtils.toJson(address);
             ApplicationUtils.appendToRequestFile("Request: " + url + "\n"); // not the address itself
             Request<String> jsonRequest = new CustomVolleyPostRequestWithTextPlain(getActivity(), Request.Method.POST,
                     url, request, response -> handleSaveResponse(response, address), this::handleSaveError);

@@ -532,7 +532,7 @@ public class BankDetailsFragment extends Fragment implements View.OnClickListene
         try {
             String urlBankDetails = "https://registration.example/MF_Registration_Service.svc/Service_MFSB_BankDetails";
             // Built by the validation chain, starting from validateIfsc.
-            String jsonContent = ApplicationUtils.toJson2(bankDetails);
+            String jsonContent = ApplicationUtils.toJson(bankDetails);
 
             ApplicationUtils.hideKeyboard(activity, edtNameInBank);
             ApplicationUtils.appendToRequestFile("Request: " + urlBankDetails + ":" + jsonContent + "\n");

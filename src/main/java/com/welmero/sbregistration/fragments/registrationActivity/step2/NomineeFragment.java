@@ -539,7 +539,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener, C
     public final void submitNomineeDetails(NomineeDetails nomineeDetails) {
         progressDialog = ProgressDialog.show(hostActivity, "Nominee Details", "Saving details, please wait...");
         try {
-            String strUserDetails = ApplicationUtils.toJson2(nomineeDetails);
+            String strUserDetails = ApplicationUtils.toJson(nomineeDetails);
             ApplicationUtils.hideKeyboard(hostActivity, edtPan);
             ApplicationUtils.appendToRequestFile("Request: https://sbreg.example/MF_Registration_Service.svc/Service_MFSB_NomineeDetails:" + strUserDetails + "\n");
 

@@ -316,7 +316,7 @@ public class ARNDetailsFragment extends Fragment implements View.OnClickListener
         progressDialog = ProgressDialog.show(activity, "ARN Details", "Saving details, please wait...");
 
         try {
-            String arnDetailsJson = ApplicationUtils.toJson2(arnDetails);
+            String arnDetailsJson = ApplicationUtils.toJson(arnDetails);
             ApplicationUtils.hideKeyboard(activity, edt_euino);
             ApplicationUtils.appendToRequestFile("Request: https://registration.example/MF_Registration_Service.svc/Service_MFSB_ARNDetails:"
                     + arnDetailsJson + "\n");
