@@ -39,7 +39,7 @@ public class WebViewPDFActivity extends BaseActivity {
         // If the extra is absent this is null, and the concatenation below then appends the text
         // "null".
         pdfUrl = getIntent().getStringExtra("pdfUrl");
-        pdfWebView = (WebView) findViewById(R.id.pdfwebview);
+        pdfWebView = findViewById(R.id.pdfwebview);
         WebSettings webSettings = pdfWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);

@@ -19,8 +19,8 @@ public class DialogUtils {
         final Dialog dialog = new Dialog(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.dialog_validation, null);
-        TextView text = (TextView) layout.findViewById(R.id.txt_validation);
-        Button btnClose = (Button) layout.findViewById(R.id.btn_close);
+        TextView text = layout.findViewById(R.id.txt_validation);
+        Button btnClose = layout.findViewById(R.id.btn_close);
 
         // A null transformation method shows the button label exactly as set, without forced caps.
         btnClose.setTransformationMethod(null);

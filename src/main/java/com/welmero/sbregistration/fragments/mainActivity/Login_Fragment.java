@@ -215,7 +215,7 @@ public class Login_Fragment extends Fragment implements View.OnClickListener, Go
             int selectedId = rg_login.getCheckedRadioButtonId();
 
             // find the radiobutton by returned id
-            loginTypeRadio = (RadioButton) getActivity().findViewById(selectedId);
+            loginTypeRadio = getActivity().findViewById(selectedId);
 
             if (loginTypeRadio.getText().equals("LOGIN")) {
                 input_pan.setVisibility(View.GONE);
@@ -361,7 +361,7 @@ public class Login_Fragment extends Fragment implements View.OnClickListener, Go
             int selectedId = rg_arn.getCheckedRadioButtonId();
 
             // find the radiobutton by returned id
-            arnRadio = (RadioButton) getActivity().findViewById(selectedId);
+            arnRadio = getActivity().findViewById(selectedId);
 
             String arnNumber = "";
             if (!TextUtils.isEmpty(edt_arn_no.getText())) {
@@ -422,7 +422,7 @@ public class Login_Fragment extends Fragment implements View.OnClickListener, Go
         int selectedId = rg_arn.getCheckedRadioButtonId();
 
         // find the radiobutton by returned id
-        arnRadio = (RadioButton) getActivity().findViewById(selectedId);
+        arnRadio = getActivity().findViewById(selectedId);
         if (arnRadio.getText().equals("Yes")) {
             input_name.setVisibility(View.GONE);
             input_pan.setVisibility(View.VISIBLE);
@@ -560,7 +560,7 @@ public class Login_Fragment extends Fragment implements View.OnClickListener, Go
 
     public final void sendRegistrationRequest() {
         int selectedId = rg_arn.getCheckedRadioButtonId();
-        arnRadio = (RadioButton) getActivity().findViewById(selectedId);
+        arnRadio = getActivity().findViewById(selectedId);
         loadReferrerUrl();
         try {
             JSONObject jsonObject = new JSONObject();
@@ -821,7 +821,7 @@ public class Login_Fragment extends Fragment implements View.OnClickListener, Go
         edt_otp.setText(sms);
         Selection.setSelection(edt_otp.getText(), edt_otp.getText().length());
         int selectedId = rg_arn.getCheckedRadioButtonId();
-        arnRadio = (RadioButton) getActivity().findViewById(selectedId);
+        arnRadio = getActivity().findViewById(selectedId);
         if (arnRadio.getText().equals("Yes") || arnRadio.getText().toString().startsWith("No"))
             focusEditText(edt_pan);
         else
