@@ -766,9 +766,9 @@ public class Login_Fragment extends Fragment implements View.OnClickListener, Go
                 JSONObject jObject = new JSONObject(response);
                 if (jObject.getBoolean("status")) {
                     panValidated = true;
-                    JSONArray data1 = jObject.getJSONArray("data");
-                    if (data1.length() > 0) {
-                        panName = data1.getJSONObject(0).getString("name");
+                    JSONArray panData = jObject.getJSONArray("data");
+                    if (panData.length() > 0) {
+                        panName = panData.getJSONObject(0).getString("name");
                     }
                     ApplicationUtils.showCenteredToast(getActivity(), jObject.getString("message"));
                 } else {
@@ -807,7 +807,7 @@ public class Login_Fragment extends Fragment implements View.OnClickListener, Go
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
 
     }
 
@@ -837,12 +837,12 @@ public class Login_Fragment extends Fragment implements View.OnClickListener, Go
 
         String otp = "";
         final Pattern pattern = Pattern.compile("[0-9]{1,6}");
-        List<String> sample = new ArrayList<String>();
-        sample.add("(?s)<#>\\s+(?<password>.*)\\s+is\\s+the\\s+One\\s+Time\\s+Password\\s+\\(OTP\\)\\s+for\\s+user\\s+id..*");
+        List<String> smsFormats = new ArrayList<String>();
+        smsFormats.add("(?s)<#>\\s+(?<password>.*)\\s+is\\s+the\\s+One\\s+Time\\s+Password\\s+\\(OTP\\)\\s+for\\s+user\\s+id..*");
         try {
-            for (String regex : sample) {
-                Pattern pattern2 = Pattern.compile(regex);
-                Matcher matcher = pattern2.matcher(message);
+            for (String regex : smsFormats) {
+                Pattern formatPattern = Pattern.compile(regex);
+                Matcher matcher = formatPattern.matcher(message);
                 if (matcher.matches()) {
                     try {
                         if (otp.trim().length() == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
