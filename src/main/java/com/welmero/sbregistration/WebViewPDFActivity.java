@@ -59,8 +59,6 @@ public class WebViewPDFActivity extends BaseActivity {
             }
         }, 1000);
 
-        String logMessage = "URL : " + url;
-
     }
 
     /**

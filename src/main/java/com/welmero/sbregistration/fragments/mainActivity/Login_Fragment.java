@@ -901,7 +901,6 @@ public class Login_Fragment extends Fragment implements View.OnClickListener, Go
             if (resultCode == Activity.RESULT_OK) {
                 Credential credential = data.getParcelableExtra("com.google.android.gms.credentials.Credential");
                 String phoneNumber = credential.getId();
-                String logMessage = "onActivityResult: " + phoneNumber;
                 if (phoneNumber.indexOf("+91") == 0) {
                     phoneNumber = phoneNumber.substring(3);
                 }
