@@ -47,9 +47,9 @@ public class WebViewPDFActivity extends BaseActivity {
         pdfLoadClient = new PDFLoadClient();
         pdfWebView.setWebViewClient(pdfLoadClient);
 
-        String offices = "https://docs.google.com/gview?embedded=true&url=";
+        String viewerUrl = "https://docs.google.com/gview?embedded=true&url=";
         final String url;
-        url = offices + pdfUrl;
+        url = viewerUrl + pdfUrl;
         // The load is posted to the view's queue with a 1000 ms delay, so it runs after onCreate
         // returns. url is final so the Runnable can capture it.
         pdfWebView.postDelayed(new Runnable() {
@@ -103,13 +103,13 @@ public class WebViewPDFActivity extends BaseActivity {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle backStack) {
-        super.onSaveInstanceState(backStack);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void onRestoreInstanceState(Bundle backStack) {
-        super.onRestoreInstanceState(backStack);
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
     }
 
     @Override
