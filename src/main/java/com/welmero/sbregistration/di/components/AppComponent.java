@@ -45,7 +45,7 @@ public interface AppComponent {
 
     void injectLoginFragment(Login_Fragment loginFragment);
 
-    void injectMainActivityV2(MainActivityV2 homeActivity);
+    void injectMainActivityV2(MainActivityV2 mainActivityV2);
 
     void injectNomineeFragment(NomineeFragment nomineeFragment);
 

@@ -77,8 +77,8 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void injectMainActivityV2(MainActivityV2 homeActivity) {
-    MembersInjectors.<MainActivityV2>noOp().injectMembers(homeActivity);
+  public void injectMainActivityV2(MainActivityV2 mainActivityV2) {
+    MembersInjectors.<MainActivityV2>noOp().injectMembers(mainActivityV2);
   }
 
   @Override
