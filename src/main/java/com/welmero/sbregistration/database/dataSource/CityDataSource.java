@@ -48,9 +48,8 @@ public class CityDataSource {
         List<City> cityList = new ArrayList<>();
         if(stateId.equals("36"))
             stateId = "2";
-        String state = stateId;
         Cursor cursor = database.query("CityMaster", columns,
-                "StateId=? AND CityName LIKE ?", new String[] { state, cityName + "%" },
+                "StateId=? AND CityName LIKE ?", new String[] { stateId, cityName + "%" },
                 null, null, null, "10");
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
