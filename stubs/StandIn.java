@@ -1,7 +1,7 @@
 // StandIn.java - a stand-in for the remote registration service the SB registration app talks to,
 // used in tests and for starting the app locally. It is not the real service: it answers on
-// 127.0.0.1:443 only, for the seven host names in stubs/hosts, and implements the calls described
-// in the project's service contract (shared/service-contract.md), keeping state per application.
+// 127.0.0.1:443 only, for the seven host names in stubs/hosts, and implements the calls
+// the app makes, keeping state per application.
 //
 // Run (JDK 17, no libraries):  java stubs/StandIn.java <keystore.p12> <storepass> <data-dir> <state-dir>
 //   data-dir : pan.tsv, kyc.tsv, ifsc.tsv, accounts.tsv, arn.tsv (read once at start)
@@ -57,7 +57,7 @@ public class StandIn {
     static final Map<String, String[]> otps = new HashMap<>(); // mobile -> {otp, expiry millis}
     static int nextEntry = 1001;
 
-    /** One application: its identity and every section of the half-fill tree (contract 1.4). */
+    /** One application: its identity and every section of the half-fill tree. */
     static final class App {
         String id, token, mobile, pan = "", isArn = "", deviceId = "";
         Map<String, Object> basic = section("BranchTag,MobileNO,dob,emailId,firstName,gender,lastName,maritalStatus,middleName,organizationType,tradeName,deviceId,entryID,key", "isAadhar"),

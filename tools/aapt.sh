@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Build step run by Maven (pom.xml): links the app's resources with Debian's aapt and lays the
-# AARs' classes out as an APK would carry them. See ../shared/android-build.md §2-§5.
+# AARs' classes out as an APK would carry them.
 #   tools/aapt.sh main  - after the AARs are copied to target/aars: R.java, target/app.ap_ with the bundled database, AAR classes
 #   tools/aapt.sh test  - Robolectric's androidx.test:monitor classes and its test_config.properties
 set -euo pipefail
@@ -37,7 +37,7 @@ python3 tools/make_db.py "$T/assets/sbregistraion.sqlite"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${resargs[@]}" \
   -A "$T/assets" -I /usr/share/android-framework-res/framework-res.apk -J "$T/generated-sources/r" \
   --extra-packages "$(IFS=:; echo "${packages[*]}")" -F "$T/app.ap_"
-# The first commit's R$dimen and R$string stand in for these two nested classes of material's R.
+# The project's own R$dimen and R$string stand in for these two nested classes of material's R.
 python3 - "$T/generated-sources/r/com/google/android/material/R.java" <<'PY'
 import re, sys
 p = sys.argv[1]; s = open(p).read()
