@@ -39,7 +39,7 @@ public class WebViewPDFActivity extends BaseActivity {
         // If the extra is absent this is null, and the concatenation below then appends the text
         // "null".
         pdfUrl = getIntent().getStringExtra("pdfUrl");
-        pdfWebView = (WebView) findViewById(R.id.pdfwebview);
+        pdfWebView = findViewById(R.id.pdfwebview);
         WebSettings webSettings = pdfWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
@@ -47,9 +47,9 @@ public class WebViewPDFActivity extends BaseActivity {
         pdfLoadClient = new PDFLoadClient();
         pdfWebView.setWebViewClient(pdfLoadClient);
 
-        String offices = "https://docs.google.com/gview?embedded=true&url=";
+        String viewerUrl = "https://docs.google.com/gview?embedded=true&url=";
         final String url;
-        url = offices + pdfUrl;
+        url = viewerUrl + pdfUrl;
         // The load is posted to the view's queue with a 1000 ms delay, so it runs after onCreate
         // returns. url is final so the Runnable can capture it.
         pdfWebView.postDelayed(new Runnable() {
@@ -58,8 +58,6 @@ public class WebViewPDFActivity extends BaseActivity {
                 pdfWebView.loadUrl(url);
             }
         }, 1000);
-
-        String logMessage = "URL : " + url;
 
     }
 
@@ -105,13 +103,13 @@ public class WebViewPDFActivity extends BaseActivity {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle backStack) {
-        super.onSaveInstanceState(backStack);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void onRestoreInstanceState(Bundle backStack) {
-        super.onRestoreInstanceState(backStack);
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
     }
 
     @Override

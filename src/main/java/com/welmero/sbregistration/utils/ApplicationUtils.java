@@ -61,7 +61,7 @@ public class ApplicationUtils {
     }
 
     //Appends the given text to the request file
-    static public void appendToRequestFile(String filepath) {
+    static public void appendToRequestFile(String text) {
         try {
             File directory = new File(Environment.getExternalStorageDirectory() + "/sb_docs");
             if (!directory.exists()) {
@@ -77,7 +77,7 @@ public class ApplicationUtils {
             FileWriter fileWritter = new FileWriter(file, true);
             BufferedWriter bufferWritter = new BufferedWriter(fileWritter);
             PrintWriter printWriter = new PrintWriter(bufferWritter);
-            printWriter.print(filepath);
+            printWriter.print(text);
             // Flushing and closing the buffered writer pushes the text to disk. Any exception is
             // printed and swallowed, so callers get no failure signal.
             bufferWritter.flush();
@@ -138,11 +138,9 @@ public class ApplicationUtils {
      * Returns a new bitmap rotated by degree. The filter flag smooths the resampling.
      */
     public static Bitmap rotateBitmap(Bitmap bitmap, int degree) {
-        Bitmap mutableBitmap = null;
         Matrix matrix = new Matrix();
         matrix.preRotate(degree);
-        mutableBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        return mutableBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     /**
@@ -209,33 +207,31 @@ public class ApplicationUtils {
      * gives "".
      */
     public static String getSavedString(String key, Context ctx) {
-        sharedPrefs = ctx.getSharedPreferences("SbRegistrationSharedData", 0);
-        String value = sharedPrefs.getString(key, "");
-        return value;
+        sharedPrefs = ctx.getSharedPreferences("SbRegistrationSharedData", Context.MODE_PRIVATE);
+        return sharedPrefs.getString(key, "");
     }
 
     /**
      * A missing key gives false.
      */
     public static boolean getSavedBoolean(String key, Context ctx) {
-        sharedPrefs = ctx.getSharedPreferences("SbRegistrationSharedData", 0);
-        boolean value = sharedPrefs.getBoolean(key, false);
-        return value;
+        sharedPrefs = ctx.getSharedPreferences("SbRegistrationSharedData", Context.MODE_PRIVATE);
+        return sharedPrefs.getBoolean(key, false);
     }
 
     /**
-     * Pixels are decoded from filePath, but the rotation is read from sbRequest's EXIF. A null
-     * sbRequest skips rotation. A rotation error is printed and the unrotated bitmap is used.
+     * Pixels are decoded from filePath, but the rotation is read from imageFile's EXIF. A null
+     * imageFile skips rotation. A rotation error is printed and the unrotated bitmap is used.
      * targetQuality is the JPEG quality from 0 to 100.
      */
-    public static String compressImageToBase64(File sbRequest, int targetQuality, String filePath) {
+    public static String compressImageToBase64(File imageFile, int targetQuality, String filePath) {
         Bitmap bitmap = BitmapFactory.decodeFile(filePath);
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
-        if(sbRequest!=null)
+        if(imageFile!=null)
         {
             try {
-                int rotate = getImageRotation(sbRequest);
+                int rotate = getImageRotation(imageFile);
                 if (rotate != 0) {
                     bitmap = rotateBitmap(bitmap, rotate);
                 }
@@ -269,17 +265,17 @@ public class ApplicationUtils {
      * Any syntactically valid JSON counts, including a bare number or string. Only
      * JsonSyntaxException maps to false; other exceptions propagate.
      */
-    public static boolean isValidJson(String tempJson) {
+    public static boolean isValidJson(String json) {
         Gson gson = new Gson();
         try {
-            gson.fromJson(tempJson, Object.class);
+            gson.fromJson(json, Object.class);
             return true;
         } catch (JsonSyntaxException ex) {
             return false;
         }
     }
 
-    public static void noOpThreeArgs(String one, String two, String three){}
+    public static void log(String level, String tag, String message){}
     /**
      * Stores ANDROID_ID under the key deviceid, which getDeviceId reads back.
      */
@@ -293,7 +289,6 @@ public class ApplicationUtils {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                View childOffset = view;
                 View parent = (View) view.getParent();
 
                 int headerOffset = 0;
@@ -306,8 +301,8 @@ public class ApplicationUtils {
 
                 // Example: top 40, bottom 100 and headerOffset 300 give 340 and 400. With height
                 // 60 the target is (340+400)/2-60 = 310.
-                final int scrollFrom = childOffset.getTop() + headerOffset;
-                final int scrollTo = childOffset.getBottom() + headerOffset;
+                final int scrollFrom = view.getTop() + headerOffset;
+                final int scrollTo = view.getBottom() + headerOffset;
                 // Scrolling and focus run on the UI thread through post. Only the offset walk runs
                 // on the background thread.
                 scrollViewParent.post(new Runnable() {
@@ -326,14 +321,14 @@ public class ApplicationUtils {
      * apply writes to disk asynchronously, but getSavedString sees the new value immediately.
      */
     public static void saveString(String key, String value, Context ctx) {
-        sharedPrefs = ctx.getSharedPreferences("SbRegistrationSharedData", 0);
+        sharedPrefs = ctx.getSharedPreferences("SbRegistrationSharedData", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();
         editor.putString(key, value);
         editor.apply();
     }
 
     public static void saveBoolean(String key, boolean value, Context ctx) {
-        sharedPrefs = ctx.getSharedPreferences("SbRegistrationSharedData", 0);
+        sharedPrefs = ctx.getSharedPreferences("SbRegistrationSharedData", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();
         editor.putBoolean(key, value);
         editor.apply();
@@ -352,8 +347,8 @@ public class ApplicationUtils {
     /**
      * Uses plain Gson, without the primitive adapters from DeserializeUtils.createGson.
      */
-    public static String toJson2(Object obja) {
-        return new Gson().toJson(obja);
+    public static String toJson(Object object) {
+        return new Gson().toJson(object);
     }
 
 

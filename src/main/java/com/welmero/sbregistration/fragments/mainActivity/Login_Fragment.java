@@ -215,7 +215,7 @@ public class Login_Fragment extends Fragment implements View.OnClickListener, Go
             int selectedId = rg_login.getCheckedRadioButtonId();
 
             // find the radiobutton by returned id
-            loginTypeRadio = (RadioButton) getActivity().findViewById(selectedId);
+            loginTypeRadio = getActivity().findViewById(selectedId);
 
             if (loginTypeRadio.getText().equals("LOGIN")) {
                 input_pan.setVisibility(View.GONE);
@@ -361,7 +361,7 @@ public class Login_Fragment extends Fragment implements View.OnClickListener, Go
             int selectedId = rg_arn.getCheckedRadioButtonId();
 
             // find the radiobutton by returned id
-            arnRadio = (RadioButton) getActivity().findViewById(selectedId);
+            arnRadio = getActivity().findViewById(selectedId);
 
             String arnNumber = "";
             if (!TextUtils.isEmpty(edt_arn_no.getText())) {
@@ -422,7 +422,7 @@ public class Login_Fragment extends Fragment implements View.OnClickListener, Go
         int selectedId = rg_arn.getCheckedRadioButtonId();
 
         // find the radiobutton by returned id
-        arnRadio = (RadioButton) getActivity().findViewById(selectedId);
+        arnRadio = getActivity().findViewById(selectedId);
         if (arnRadio.getText().equals("Yes")) {
             input_name.setVisibility(View.GONE);
             input_pan.setVisibility(View.VISIBLE);
@@ -560,7 +560,7 @@ public class Login_Fragment extends Fragment implements View.OnClickListener, Go
 
     public final void sendRegistrationRequest() {
         int selectedId = rg_arn.getCheckedRadioButtonId();
-        arnRadio = (RadioButton) getActivity().findViewById(selectedId);
+        arnRadio = getActivity().findViewById(selectedId);
         loadReferrerUrl();
         try {
             JSONObject jsonObject = new JSONObject();
@@ -766,9 +766,9 @@ public class Login_Fragment extends Fragment implements View.OnClickListener, Go
                 JSONObject jObject = new JSONObject(response);
                 if (jObject.getBoolean("status")) {
                     panValidated = true;
-                    JSONArray data1 = jObject.getJSONArray("data");
-                    if (data1.length() > 0) {
-                        panName = data1.getJSONObject(0).getString("name");
+                    JSONArray panData = jObject.getJSONArray("data");
+                    if (panData.length() > 0) {
+                        panName = panData.getJSONObject(0).getString("name");
                     }
                     ApplicationUtils.showCenteredToast(getActivity(), jObject.getString("message"));
                 } else {
@@ -807,7 +807,7 @@ public class Login_Fragment extends Fragment implements View.OnClickListener, Go
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
 
     }
 
@@ -821,7 +821,7 @@ public class Login_Fragment extends Fragment implements View.OnClickListener, Go
         edt_otp.setText(sms);
         Selection.setSelection(edt_otp.getText(), edt_otp.getText().length());
         int selectedId = rg_arn.getCheckedRadioButtonId();
-        arnRadio = (RadioButton) getActivity().findViewById(selectedId);
+        arnRadio = getActivity().findViewById(selectedId);
         if (arnRadio.getText().equals("Yes") || arnRadio.getText().toString().startsWith("No"))
             focusEditText(edt_pan);
         else
@@ -837,12 +837,12 @@ public class Login_Fragment extends Fragment implements View.OnClickListener, Go
 
         String otp = "";
         final Pattern pattern = Pattern.compile("[0-9]{1,6}");
-        List<String> sample = new ArrayList<String>();
-        sample.add("(?s)<#>\\s+(?<password>.*)\\s+is\\s+the\\s+One\\s+Time\\s+Password\\s+\\(OTP\\)\\s+for\\s+user\\s+id..*");
+        List<String> smsFormats = new ArrayList<String>();
+        smsFormats.add("(?s)<#>\\s+(?<password>.*)\\s+is\\s+the\\s+One\\s+Time\\s+Password\\s+\\(OTP\\)\\s+for\\s+user\\s+id..*");
         try {
-            for (String regex : sample) {
-                Pattern pattern2 = Pattern.compile(regex);
-                Matcher matcher = pattern2.matcher(message);
+            for (String regex : smsFormats) {
+                Pattern formatPattern = Pattern.compile(regex);
+                Matcher matcher = formatPattern.matcher(message);
                 if (matcher.matches()) {
                     try {
                         if (otp.trim().length() == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -901,7 +901,6 @@ public class Login_Fragment extends Fragment implements View.OnClickListener, Go
             if (resultCode == Activity.RESULT_OK) {
                 Credential credential = data.getParcelableExtra("com.google.android.gms.credentials.Credential");
                 String phoneNumber = credential.getId();
-                String logMessage = "onActivityResult: " + phoneNumber;
                 if (phoneNumber.indexOf("+91") == 0) {
                     phoneNumber = phoneNumber.substring(3);
                 }
