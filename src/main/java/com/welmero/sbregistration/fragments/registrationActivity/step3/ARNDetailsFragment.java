@@ -157,7 +157,7 @@ public class ARNDetailsFragment extends Fragment implements View.OnClickListener
     public final void validateArnNumber() {
         ARNDetails arnDetails = new ARNDetails();
         // This strips the fixed "ARN-" prefix, so "ARN-AB12345" gives "AB12345".
-        String arn = ((Editable) Objects.requireNonNull(edtARNNo.getText())).toString().trim().substring(4);
+        String arn = Objects.requireNonNull(edtARNNo.getText()).toString().trim().substring(4);
         if (TextUtils.isEmpty(arn)) {
             inputARNNo.setErrorEnabled(true);
             inputARNNo.setError(getResources().getString(R.string.err_arn_no));
@@ -176,7 +176,7 @@ public class ARNDetailsFragment extends Fragment implements View.OnClickListener
     }
 
     public final void validateFirstName(ARNDetails arnDetails) {
-        String firstName = ((Editable) Objects.requireNonNull(edtFirstName.getText())).toString().trim();
+        String firstName = Objects.requireNonNull(edtFirstName.getText()).toString().trim();
         if (TextUtils.isEmpty(firstName)) {
             inputFirstName.setErrorEnabled(true);
             inputFirstName.setError("Please enter First Name");
@@ -195,7 +195,7 @@ public class ARNDetailsFragment extends Fragment implements View.OnClickListener
     }
 
     public final void validateMiddleName(ARNDetails arnDetails) {
-        String middleName = ((Editable) Objects.requireNonNull(edtMiddleName.getText())).toString().trim();
+        String middleName = Objects.requireNonNull(edtMiddleName.getText()).toString().trim();
         // Middle name is optional. An empty field is sent as "" and the chain goes on.
         if (TextUtils.isEmpty(middleName)) {
             inputMiddleName.setErrorEnabled(false);
@@ -255,7 +255,7 @@ public class ARNDetailsFragment extends Fragment implements View.OnClickListener
     }
 
     public final void validateFromDate(ARNDetails arnDetails) {
-        String fromDate = ((Editable) Objects.requireNonNull(edtDateFrom.getText())).toString().trim();
+        String fromDate = Objects.requireNonNull(edtDateFrom.getText()).toString().trim();
         if (TextUtils.isEmpty(fromDate)) {
             inputDateFrom.setErrorEnabled(true);
             inputDateFrom.setError("Please enter From date");
@@ -465,10 +465,10 @@ public class ARNDetailsFragment extends Fragment implements View.OnClickListener
         imgCalendarTo.setOnClickListener(this);
 
         edtARNNo.setText("ARN-");
-        Selection.setSelection(edtARNNo.getText(), ((Editable) Objects.requireNonNull(edtARNNo.getText())).length());
+        Selection.setSelection(edtARNNo.getText(), Objects.requireNonNull(edtARNNo.getText()).length());
 
         edt_euino.setText("E-");
-        Selection.setSelection(edt_euino.getText(), ((Editable) Objects.requireNonNull(edt_euino.getText())).length());
+        Selection.setSelection(edt_euino.getText(), Objects.requireNonNull(edt_euino.getText()).length());
 
         fromDateListener = this::onFromDateSet;
         toDateListener = this::onToDateSet;
@@ -672,7 +672,7 @@ public class ARNDetailsFragment extends Fragment implements View.OnClickListener
         try {
             // The watcher always restores the "ARN-" prefix, so substring(4) cannot go out of
             // range here. The request body is {"ARN_Number": "<text after the prefix>"}.
-            String arn = ((Editable) Objects.requireNonNull(edtARNNo.getText())).toString().trim().substring(4);
+            String arn = Objects.requireNonNull(edtARNNo.getText()).toString().trim().substring(4);
             JSONObject payloadObj = new JSONObject();
             payloadObj.put("ARN_Number", arn);
             String payload = payloadObj.toString();
