@@ -235,20 +235,20 @@ public class ARNDetailsFragment extends Fragment implements View.OnClickListener
     public final void validateEuiNumber(ARNDetails arnDetails) {
         // This strips the fixed "E-" prefix that the Eui watcher keeps in place, so "E-12345"
         // gives "12345".
-        String arn = edt_euino.getText().toString().trim().substring(2);
-        if (TextUtils.isEmpty(arn)) {
+        String euiNo = edt_euino.getText().toString().trim().substring(2);
+        if (TextUtils.isEmpty(euiNo)) {
             input_euino.setErrorEnabled(true);
             input_euino.setError("Please enter Eui number");
             ApplicationUtils.scrollToView(scrollARNFragment, edt_euino);
             ApplicationUtils.bindInputErrorWatcher(activity, edt_euino, input_euino);
-        } else if (!arn.matches("[A-Z0-9]+")) {
+        } else if (!euiNo.matches("[A-Z0-9]+")) {
             input_euino.setErrorEnabled(true);
             input_euino.setError("Please enter valid Eui Number");
             ApplicationUtils.scrollToView(scrollARNFragment, edt_euino);
             ApplicationUtils.bindInputErrorWatcher(activity, edt_euino, input_euino);
         } else {
             input_euino.setErrorEnabled(false);
-            arnDetails.setEuiNo(arn);
+            arnDetails.setEuiNo(euiNo);
             arnDetails.setUploadFiles("");
             validateFromDate(arnDetails);
         }
@@ -296,17 +296,17 @@ public class ARNDetailsFragment extends Fragment implements View.OnClickListener
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         Date dateFrom;
         Date dateTo;
-        boolean isDate1GreaterThanDate2 = false;
+        boolean isAfter = false;
 
         try {
             dateFrom = sdf.parse(Objects.requireNonNull(edtDateFrom.getText()).toString());
             dateTo = sdf.parse(Objects.requireNonNull(edtDateTo.getText()).toString());
-            isDate1GreaterThanDate2 = dateTo.after(dateFrom);
+            isAfter = dateTo.after(dateFrom);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        return isDate1GreaterThanDate2;
+        return isAfter;
     }
 
     public final void saveArnDetails(ARNDetails arnDetails) {
@@ -741,10 +741,10 @@ public class ARNDetailsFragment extends Fragment implements View.OnClickListener
             addYearCount = 99;
         }
         Calendar date = Calendar.getInstance();
-        Calendar minDate = Calendar.getInstance(Locale.ENGLISH);
-        minDate.set(Calendar.YEAR, minDate.get(Calendar.YEAR) + addYearCount);
         Calendar maxDate = Calendar.getInstance(Locale.ENGLISH);
-        maxDate.set(Calendar.YEAR, maxDate.get(Calendar.YEAR) - 5);
+        maxDate.set(Calendar.YEAR, maxDate.get(Calendar.YEAR) + addYearCount);
+        Calendar minDate = Calendar.getInstance(Locale.ENGLISH);
+        minDate.set(Calendar.YEAR, minDate.get(Calendar.YEAR) - 5);
 
         if (!Objects.requireNonNull(dateField.getText()).toString().isEmpty()) {
             String dateFormat = "yyyy-MM-dd";
@@ -769,12 +769,11 @@ public class ARNDetailsFragment extends Fragment implements View.OnClickListener
         int cDay = date.get(Calendar.DAY_OF_MONTH);
         DatePickerDialog dpd = new DatePickerDialog(Objects.requireNonNull(getActivity()), dateListener, cYear, cMonth, cDay);
         // The picker's upper limit is today plus addYearCount years, which is 99 years ahead for
-        // the To date and today for the From date. Despite the variable names, minDate is used
-        // here as the upper limit.
-        dpd.getDatePicker().setMaxDate(minDate.getTimeInMillis());
+        // the To date and today for the From date.
+        dpd.getDatePicker().setMaxDate(maxDate.getTimeInMillis());
         // The lower limit is five years before today for both fields. In year Y a From date can
         // fall in Y-5 up to today, and a To date in Y-5 up to Y+99.
-        dpd.getDatePicker().setMinDate(maxDate.getTimeInMillis());
+        dpd.getDatePicker().setMinDate(minDate.getTimeInMillis());
         dpd.show();
     }
 
