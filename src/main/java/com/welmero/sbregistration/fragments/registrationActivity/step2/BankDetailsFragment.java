@@ -409,8 +409,8 @@ public class BankDetailsFragment extends Fragment implements View.OnClickListene
             // With one retry and a multiplier of 1.0, Volley waits 20 s and then 40 s, so up to 60
             // s in all.
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,
-                    1,
-                    1.0F));
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             AppContext appContext = new AppContext();
             // The URL doubles as the request tag. Cancelling under it first targets searches still
@@ -462,8 +462,8 @@ public class BankDetailsFragment extends Fragment implements View.OnClickListene
             // up for up to 120 s.
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                     40000,
-                    1,
-                    1.0F));
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             AppContext appContext = new AppContext();
             appContext.cancelPendingRequests("https://registration.example/MF_Registration_Service.svc/Service_MFSB_ImpsCall");
@@ -551,8 +551,8 @@ public class BankDetailsFragment extends Fragment implements View.OnClickListene
             });
 
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,
-                    1,
-                    1.0F));
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             AppContext appContext = new AppContext();
             appContext.cancelPendingRequests(urlBankDetails);

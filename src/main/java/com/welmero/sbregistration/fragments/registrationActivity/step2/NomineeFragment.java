@@ -547,7 +547,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener, C
                     Request.Method.POST, "https://sbreg.example/MF_Registration_Service.svc/Service_MFSB_NomineeDetails", strUserDetails, response -> handleNomineeResponse(nomineeDetails, response), error1 -> handleNomineeError(error1));
 
             int socketTimeout = 20000;
-            RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
+            RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             stringRequest.setRetryPolicy(policy);
             AppContext appContext = new AppContext();
             appContext.cancelPendingRequests("https://sbreg.example/MF_Registration_Service.svc/Service_MFSB_NomineeDetails");
@@ -749,7 +749,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener, C
                     Request.Method.POST, "https://sbreg.example/MF_Registration_Service.svc/Service_MFSB_UpdateStep", obj.toString(), response -> handleStepUpdateResponse(response), error -> handleStepUpdateError(error));
 
             int socketTimeout = 60000;
-            RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
+            RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             stringRequest.setRetryPolicy(policy);
             AppContext appContext = new AppContext();
             appContext.cancelPendingRequests("https://sbreg.example/MF_Registration_Service.svc/Service_MFSB_UpdateStep");
@@ -991,7 +991,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener, C
                     response -> handlePanValidationResponse(response), error -> handlePanValidationError(error));
 
             int socketTimeout = 60000;
-            RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
+            RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             stringRequest.setRetryPolicy(policy);
             AppContext appContext = new AppContext();
             appContext.cancelPendingRequests("https://sbreg.example/MF_Registration_Service.svc/Service_MFSB_ValidatePan");

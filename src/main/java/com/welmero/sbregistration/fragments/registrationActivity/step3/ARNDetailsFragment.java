@@ -325,9 +325,9 @@ public class ARNDetailsFragment extends Fragment implements View.OnClickListener
                             "https://registration.example/MF_Registration_Service.svc/Service_MFSB_ARNDetails", arnDetailsJson,
                             response -> onSaveArnResponse(arnDetails, response),
                             error -> onSaveArnError(error));
-            // Each request times out after 20000 ms, is retried once, and the timeout is not
-            // increased on the retry.
-            request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+            // Each request times out after 20000 ms and is retried once, with the timeout doubled
+            // to 40000 ms on the retry.
+            request.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AppContext appContext = new AppContext();
             // The request is cancelled and queued under the same tag, so a repeated submit drops
             // any save that is still pending.
@@ -540,7 +540,7 @@ public class ARNDetailsFragment extends Fragment implements View.OnClickListener
                                 "https://registration.example/MF_Registration_Service.svc/Service_MFSB_GetARNDetails", "",
                                 response -> onArnDetailsLoaded(response),
                                 error -> onArnDetailsError(error));
-                request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+                request.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 AppContext appContext = new AppContext();
                 appContext.cancelPendingRequests("https://registration.example/MF_Registration_Service.svc/Service_MFSB_GetARNDetails");
                 appContext.addToRequestQueue(request, "https://registration.example/MF_Registration_Service.svc/Service_MFSB_GetARNDetails");
@@ -681,7 +681,7 @@ public class ARNDetailsFragment extends Fragment implements View.OnClickListener
                             "https://registration.example/MF_Registration_Service.svc/Service_MFSB_FetchARNDetails", payload,
                             response -> onFetchArnResponse(response),
                             error -> onFetchArnError(error));
-            request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+            request.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AppContext appContext = new AppContext();
             appContext.cancelPendingRequests("https://registration.example/MF_Registration_Service.svc/Service_MFSB_FetchARNDetails");
             appContext.addToRequestQueue(request, "https://registration.example/MF_Registration_Service.svc/Service_MFSB_FetchARNDetails");
