@@ -170,12 +170,12 @@ public class NomineeFragment extends Fragment implements View.OnClickListener, C
 
     public DatePickerDialog.OnDateSetListener dobListener;
 
-    private void handleNomineeResponse(NomineeDetails registerUserInfo, String response) {
+    private void handleNomineeResponse(NomineeDetails nomineeDetails, String response) {
         if (response != null && response.trim().length() > 0 && ApplicationUtils.isValidJson(response)) {
             try {
                 JSONObject object = new JSONObject(response);
                 if (object.getBoolean("status")) {
-                    cacheNomineeDetails(registerUserInfo);
+                    cacheNomineeDetails(nomineeDetails);
                     proceedToNextStep();
                     dismissProgress();
                 } else {
@@ -310,20 +310,20 @@ public class NomineeFragment extends Fragment implements View.OnClickListener, C
      * The position of the relationship in the relationship spinner, or -1 for a typed one
      */
     public final int findRelationshipId(String relationship) {
-        List<SpinInfo> arrOccupation = new ArrayList<SpinInfo>();
+        List<SpinInfo> relationships = new ArrayList<SpinInfo>();
 
-        arrOccupation.add(new SpinInfo(0, "SELECT"));
-        arrOccupation.add(new SpinInfo(1, "FATHER"));
-        arrOccupation.add(new SpinInfo(2, "MOTHER"));
-        arrOccupation.add(new SpinInfo(3, "BROTHER"));
-        arrOccupation.add(new SpinInfo(4, "SISTER"));
-        arrOccupation.add(new SpinInfo(5, "SON"));
-        arrOccupation.add(new SpinInfo(6, "DAUGHTER"));
-        arrOccupation.add(new SpinInfo(7, "SPOUSE"));
-        arrOccupation.add(new SpinInfo(8, "OTHER"));
+        relationships.add(new SpinInfo(0, "SELECT"));
+        relationships.add(new SpinInfo(1, "FATHER"));
+        relationships.add(new SpinInfo(2, "MOTHER"));
+        relationships.add(new SpinInfo(3, "BROTHER"));
+        relationships.add(new SpinInfo(4, "SISTER"));
+        relationships.add(new SpinInfo(5, "SON"));
+        relationships.add(new SpinInfo(6, "DAUGHTER"));
+        relationships.add(new SpinInfo(7, "SPOUSE"));
+        relationships.add(new SpinInfo(8, "OTHER"));
 
         int relationId = -1;
-        for (SpinInfo s : arrOccupation) {
+        for (SpinInfo s : relationships) {
             if (s.getValue().equalsIgnoreCase(relationship)) {
                 relationId = s.getId();
             }
@@ -338,21 +338,21 @@ public class NomineeFragment extends Fragment implements View.OnClickListener, C
     }
 
     public final void setupRelationshipSpinner() {
-        ArrayList<SpinInfo> arrOccueption = new ArrayList<SpinInfo>();
-        arrOccueption.add(new SpinInfo(0, "SELECT"));
-        arrOccueption.add(new SpinInfo(1, "FATHER"));
-        arrOccueption.add(new SpinInfo(2, "MOTHER"));
-        arrOccueption.add(new SpinInfo(3, "BROTHER"));
-        arrOccueption.add(new SpinInfo(4, "SISTER"));
-        arrOccueption.add(new SpinInfo(5, "SON"));
-        arrOccueption.add(new SpinInfo(6, "DAUGHTER"));
-        arrOccueption.add(new SpinInfo(8, "SPOUSE"));
-        arrOccueption.add(new SpinInfo(7, "OTHER"));
+        ArrayList<SpinInfo> relationships = new ArrayList<SpinInfo>();
+        relationships.add(new SpinInfo(0, "SELECT"));
+        relationships.add(new SpinInfo(1, "FATHER"));
+        relationships.add(new SpinInfo(2, "MOTHER"));
+        relationships.add(new SpinInfo(3, "BROTHER"));
+        relationships.add(new SpinInfo(4, "SISTER"));
+        relationships.add(new SpinInfo(5, "SON"));
+        relationships.add(new SpinInfo(6, "DAUGHTER"));
+        relationships.add(new SpinInfo(8, "SPOUSE"));
+        relationships.add(new SpinInfo(7, "OTHER"));
 
 
-        ArrayAdapter<SpinInfo> occAdapter = new ArrayAdapter<SpinInfo>(AppContext.getAppContext(), R.layout.layout_spinner_label, arrOccueption);
-        occAdapter.setDropDownViewResource(R.layout.layout_spinner_label);
-        spinRelationship.setAdapter(occAdapter);
+        ArrayAdapter<SpinInfo> relationshipAdapter = new ArrayAdapter<SpinInfo>(AppContext.getAppContext(), R.layout.layout_spinner_label, relationships);
+        relationshipAdapter.setDropDownViewResource(R.layout.layout_spinner_label);
+        spinRelationship.setAdapter(relationshipAdapter);
     }
 
     public final void setupViews() {
@@ -469,8 +469,8 @@ public class NomineeFragment extends Fragment implements View.OnClickListener, C
     }
 
     public boolean isValidPan(String pan) {
-        Pattern catPattern = Pattern.compile("[A-Z]{5}[0-9]{4}[A-Z]{1}");
-        Matcher matcher = catPattern.matcher(pan);
+        Pattern panPattern = Pattern.compile("[A-Z]{5}[0-9]{4}[A-Z]{1}");
+        Matcher matcher = panPattern.matcher(pan);
 
         if (pan.length() > 3) {
             if (!pan.substring(3, 4).equals("P"))
@@ -544,7 +544,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener, C
             ApplicationUtils.appendToRequestFile("Request: https://sbreg.example/MF_Registration_Service.svc/Service_MFSB_NomineeDetails:" + strUserDetails + "\n");
 
             CustomVolleyPostRequestWithTextPlain stringRequest = new CustomVolleyPostRequestWithTextPlain(getActivity(),
-                    Request.Method.POST, "https://sbreg.example/MF_Registration_Service.svc/Service_MFSB_NomineeDetails", strUserDetails, response -> handleNomineeResponse(nomineeDetails, response), error1 -> handleNomineeError(error1));
+                    Request.Method.POST, "https://sbreg.example/MF_Registration_Service.svc/Service_MFSB_NomineeDetails", strUserDetails, response -> handleNomineeResponse(nomineeDetails, response), error -> handleNomineeError(error));
 
             int socketTimeout = 20000;
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
@@ -559,7 +559,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener, C
         }
     }
 
-    public final void cacheNomineeDetails(NomineeDetails registerUserInfo) {
+    public final void cacheNomineeDetails(NomineeDetails nomineeDetails) {
         if (!TextUtils.isEmpty(edtFirstName.getText().toString()))
             Constant.halfFillData.getMfsbNomineeDetails().setFirstName(edtFirstName.getText().toString());
 
@@ -575,8 +575,8 @@ public class NomineeFragment extends Fragment implements View.OnClickListener, C
         if (!TextUtils.isEmpty(edtPan.getText().toString()))
             Constant.halfFillData.getMfsbNomineeDetails().setPanNumber(edtPan.getText().toString());
 
-        if (!TextUtils.isEmpty(registerUserInfo.getRelationShip()))
-            Constant.halfFillData.getMfsbNomineeDetails().setRelationShip(registerUserInfo.getRelationShip());
+        if (!TextUtils.isEmpty(nomineeDetails.getRelationShip()))
+            Constant.halfFillData.getMfsbNomineeDetails().setRelationShip(nomineeDetails.getRelationShip());
     }
 
     public final void restoreFormFromCache() {
@@ -626,12 +626,12 @@ public class NomineeFragment extends Fragment implements View.OnClickListener, C
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View fragment = inflater.inflate(R.layout.fragment_nominee, container, false);
+        View view = inflater.inflate(R.layout.fragment_nominee, container, false);
         injectDependencies(DependencyInjector.getComponent());
-        ButterKnife.bind(this, fragment);
+        ButterKnife.bind(this, view);
         setupViews();
         restoreFormFromCache();
-        return fragment;
+        return view;
     }
 
     /**
@@ -805,10 +805,10 @@ public class NomineeFragment extends Fragment implements View.OnClickListener, C
     }
 
     public final void validateLastName(NomineeDetails nomineeDetails) {
-        String strFirstName = edtLastName.getText().toString().trim();
+        String strLastName = edtLastName.getText().toString().trim();
 
-        if (!TextUtils.isEmpty(strFirstName)) {
-            if (!strFirstName.matches("[A-Z\\s .]+")) {
+        if (!TextUtils.isEmpty(strLastName)) {
+            if (!strLastName.matches("[A-Z\\s .]+")) {
                 inputLastName.setErrorEnabled(true);
                 inputLastName.setError("Please enter valid Last Name");
                 ApplicationUtils.scrollToView(scrollNomineeFragment, edtLastName);
@@ -816,7 +816,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener, C
                 return;
             }
             inputLastName.setErrorEnabled(false);
-            nomineeDetails.setLastName(strFirstName);
+            nomineeDetails.setLastName(strLastName);
         } else {
             inputLastName.setErrorEnabled(true);
             inputLastName.setError("Please enter Last Name");
@@ -829,10 +829,10 @@ public class NomineeFragment extends Fragment implements View.OnClickListener, C
     }
 
     public final void validateMiddleName(NomineeDetails nomineeDetails) {
-        String strFirstName = edtMiddleName.getText().toString().trim();
+        String strMiddleName = edtMiddleName.getText().toString().trim();
 
-        if (!TextUtils.isEmpty(strFirstName)) {
-            if (!strFirstName.matches("[A-Z\\s .]+")) {
+        if (!TextUtils.isEmpty(strMiddleName)) {
+            if (!strMiddleName.matches("[A-Z\\s .]+")) {
                 inputMiddleName.setErrorEnabled(true);
                 inputMiddleName.setError("Please enter valid Middle Name");
                 ApplicationUtils.scrollToView(scrollNomineeFragment, edtMiddleName);
@@ -847,20 +847,20 @@ public class NomineeFragment extends Fragment implements View.OnClickListener, C
         }
 
         inputMiddleName.setErrorEnabled(false);
-        nomineeDetails.setMiddleName(strFirstName);
+        nomineeDetails.setMiddleName(strMiddleName);
 
         validateLastName(nomineeDetails);
     }
 
-    public final void validateOtherRelation(NomineeDetails registerUserInfo) {
-        String str = edtOtherRelation.getText().toString().trim();
-        if (TextUtils.isEmpty(str)) {
+    public final void validateOtherRelation(NomineeDetails nomineeDetails) {
+        String otherRelation = edtOtherRelation.getText().toString().trim();
+        if (TextUtils.isEmpty(otherRelation)) {
             inputOtherRelation.setErrorEnabled(true);
             inputOtherRelation.setError("Please enter other relation");
             ApplicationUtils.bindInputErrorWatcher(hostActivity, edtOtherRelation, inputOtherRelation);
             ApplicationUtils.scrollToView(scrollNomineeFragment, edtOtherRelation);
         } else {
-            if (!str.matches("[A-Z\\s .]+")){
+            if (!otherRelation.matches("[A-Z\\s .]+")){
                 inputOtherRelation.setErrorEnabled(true);
                 inputOtherRelation.setError("Please enter valid other relation");
                 ApplicationUtils.bindInputErrorWatcher(hostActivity, edtOtherRelation, inputOtherRelation);
@@ -868,8 +868,8 @@ public class NomineeFragment extends Fragment implements View.OnClickListener, C
             }
             else {
                 inputOtherRelation.setErrorEnabled(false);
-                registerUserInfo.setRelationShip(str);
-                validateGuardian(registerUserInfo);
+                nomineeDetails.setRelationShip(otherRelation);
+                validateGuardian(nomineeDetails);
             }
         }
     }
