@@ -980,14 +980,14 @@ public class NomineeFragment extends Fragment implements View.OnClickListener, C
             json.put("type", "SUBBROKER");
             json.put("isNominee", true);
 
-            String strUserDetails = cipher.encrypt(json.toString());
-            JSONObject swap = new JSONObject();
-            swap.put("data", strUserDetails);
+            String encryptedObjectValue = cipher.encrypt(json.toString());
+            JSONObject jsonParameter = new JSONObject();
+            jsonParameter.put("data", encryptedObjectValue);
 
             ApplicationUtils.hideKeyboard(hostActivity, edtPan);
 
             CustomVolleyPostRequestWithTextPlain stringRequest = new CustomVolleyPostRequestWithTextPlain(getActivity(),
-                    Request.Method.POST, "https://sbreg.example/MF_Registration_Service.svc/Service_MFSB_ValidatePan", swap.toString(),
+                    Request.Method.POST, "https://sbreg.example/MF_Registration_Service.svc/Service_MFSB_ValidatePan", jsonParameter.toString(),
                     response -> handlePanValidationResponse(response), error -> handlePanValidationError(error));
 
             int socketTimeout = 60000;
