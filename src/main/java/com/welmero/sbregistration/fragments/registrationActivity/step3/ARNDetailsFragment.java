@@ -157,7 +157,7 @@ public class ARNDetailsFragment extends Fragment implements View.OnClickListener
     public final void validateArnNumber() {
         ARNDetails arnDetails = new ARNDetails();
         // This strips the fixed "ARN-" prefix, so "ARN-AB12345" gives "AB12345".
-        String arn = ((Editable) Objects.requireNonNull(edtARNNo.getText())).toString().trim().substring(4);
+        String arn = Objects.requireNonNull(edtARNNo.getText()).toString().trim().substring(4);
         if (TextUtils.isEmpty(arn)) {
             inputARNNo.setErrorEnabled(true);
             inputARNNo.setError(getResources().getString(R.string.err_arn_no));
@@ -176,7 +176,7 @@ public class ARNDetailsFragment extends Fragment implements View.OnClickListener
     }
 
     public final void validateFirstName(ARNDetails arnDetails) {
-        String firstName = ((Editable) Objects.requireNonNull(edtFirstName.getText())).toString().trim();
+        String firstName = Objects.requireNonNull(edtFirstName.getText()).toString().trim();
         if (TextUtils.isEmpty(firstName)) {
             inputFirstName.setErrorEnabled(true);
             inputFirstName.setError("Please enter First Name");
@@ -195,7 +195,7 @@ public class ARNDetailsFragment extends Fragment implements View.OnClickListener
     }
 
     public final void validateMiddleName(ARNDetails arnDetails) {
-        String middleName = ((Editable) Objects.requireNonNull(edtMiddleName.getText())).toString().trim();
+        String middleName = Objects.requireNonNull(edtMiddleName.getText()).toString().trim();
         // Middle name is optional. An empty field is sent as "" and the chain goes on.
         if (TextUtils.isEmpty(middleName)) {
             inputMiddleName.setErrorEnabled(false);
@@ -235,27 +235,27 @@ public class ARNDetailsFragment extends Fragment implements View.OnClickListener
     public final void validateEuiNumber(ARNDetails arnDetails) {
         // This strips the fixed "E-" prefix that the Eui watcher keeps in place, so "E-12345"
         // gives "12345".
-        String arn = edt_euino.getText().toString().trim().substring(2);
-        if (TextUtils.isEmpty(arn)) {
+        String euiNo = edt_euino.getText().toString().trim().substring(2);
+        if (TextUtils.isEmpty(euiNo)) {
             input_euino.setErrorEnabled(true);
             input_euino.setError("Please enter Eui number");
             ApplicationUtils.scrollToView(scrollARNFragment, edt_euino);
             ApplicationUtils.bindInputErrorWatcher(activity, edt_euino, input_euino);
-        } else if (!arn.matches("[A-Z0-9]+")) {
+        } else if (!euiNo.matches("[A-Z0-9]+")) {
             input_euino.setErrorEnabled(true);
             input_euino.setError("Please enter valid Eui Number");
             ApplicationUtils.scrollToView(scrollARNFragment, edt_euino);
             ApplicationUtils.bindInputErrorWatcher(activity, edt_euino, input_euino);
         } else {
             input_euino.setErrorEnabled(false);
-            arnDetails.setEuiNo(arn);
+            arnDetails.setEuiNo(euiNo);
             arnDetails.setUploadFiles("");
             validateFromDate(arnDetails);
         }
     }
 
     public final void validateFromDate(ARNDetails arnDetails) {
-        String fromDate = ((Editable) Objects.requireNonNull(edtDateFrom.getText())).toString().trim();
+        String fromDate = Objects.requireNonNull(edtDateFrom.getText()).toString().trim();
         if (TextUtils.isEmpty(fromDate)) {
             inputDateFrom.setErrorEnabled(true);
             inputDateFrom.setError("Please enter From date");
@@ -296,17 +296,17 @@ public class ARNDetailsFragment extends Fragment implements View.OnClickListener
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         Date dateFrom;
         Date dateTo;
-        boolean isDate1GreaterThanDate2 = false;
+        boolean isAfter = false;
 
         try {
             dateFrom = sdf.parse(Objects.requireNonNull(edtDateFrom.getText()).toString());
             dateTo = sdf.parse(Objects.requireNonNull(edtDateTo.getText()).toString());
-            isDate1GreaterThanDate2 = dateTo.after(dateFrom);
+            isAfter = dateTo.after(dateFrom);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        return isDate1GreaterThanDate2;
+        return isAfter;
     }
 
     public final void saveArnDetails(ARNDetails arnDetails) {
@@ -325,9 +325,9 @@ public class ARNDetailsFragment extends Fragment implements View.OnClickListener
                             "https://registration.example/MF_Registration_Service.svc/Service_MFSB_ARNDetails", arnDetailsJson,
                             response -> onSaveArnResponse(arnDetails, response),
                             error -> onSaveArnError(error));
-            // Each request times out after 20000 ms, is retried once, and the timeout is not
-            // increased on the retry.
-            request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+            // Each request times out after 20000 ms and is retried once, with the timeout doubled
+            // to 40000 ms on the retry.
+            request.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AppContext appContext = new AppContext();
             // The request is cancelled and queued under the same tag, so a repeated submit drops
             // any save that is still pending.
@@ -465,10 +465,10 @@ public class ARNDetailsFragment extends Fragment implements View.OnClickListener
         imgCalendarTo.setOnClickListener(this);
 
         edtARNNo.setText("ARN-");
-        Selection.setSelection(edtARNNo.getText(), ((Editable) Objects.requireNonNull(edtARNNo.getText())).length());
+        Selection.setSelection(edtARNNo.getText(), Objects.requireNonNull(edtARNNo.getText()).length());
 
         edt_euino.setText("E-");
-        Selection.setSelection(edt_euino.getText(), ((Editable) Objects.requireNonNull(edt_euino.getText())).length());
+        Selection.setSelection(edt_euino.getText(), Objects.requireNonNull(edt_euino.getText()).length());
 
         fromDateListener = this::onFromDateSet;
         toDateListener = this::onToDateSet;
@@ -540,7 +540,7 @@ public class ARNDetailsFragment extends Fragment implements View.OnClickListener
                                 "https://registration.example/MF_Registration_Service.svc/Service_MFSB_GetARNDetails", "",
                                 response -> onArnDetailsLoaded(response),
                                 error -> onArnDetailsError(error));
-                request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+                request.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 AppContext appContext = new AppContext();
                 appContext.cancelPendingRequests("https://registration.example/MF_Registration_Service.svc/Service_MFSB_GetARNDetails");
                 appContext.addToRequestQueue(request, "https://registration.example/MF_Registration_Service.svc/Service_MFSB_GetARNDetails");
@@ -672,7 +672,7 @@ public class ARNDetailsFragment extends Fragment implements View.OnClickListener
         try {
             // The watcher always restores the "ARN-" prefix, so substring(4) cannot go out of
             // range here. The request body is {"ARN_Number": "<text after the prefix>"}.
-            String arn = ((Editable) Objects.requireNonNull(edtARNNo.getText())).toString().trim().substring(4);
+            String arn = Objects.requireNonNull(edtARNNo.getText()).toString().trim().substring(4);
             JSONObject payloadObj = new JSONObject();
             payloadObj.put("ARN_Number", arn);
             String payload = payloadObj.toString();
@@ -681,7 +681,7 @@ public class ARNDetailsFragment extends Fragment implements View.OnClickListener
                             "https://registration.example/MF_Registration_Service.svc/Service_MFSB_FetchARNDetails", payload,
                             response -> onFetchArnResponse(response),
                             error -> onFetchArnError(error));
-            request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+            request.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AppContext appContext = new AppContext();
             appContext.cancelPendingRequests("https://registration.example/MF_Registration_Service.svc/Service_MFSB_FetchARNDetails");
             appContext.addToRequestQueue(request, "https://registration.example/MF_Registration_Service.svc/Service_MFSB_FetchARNDetails");
@@ -741,10 +741,10 @@ public class ARNDetailsFragment extends Fragment implements View.OnClickListener
             addYearCount = 99;
         }
         Calendar date = Calendar.getInstance();
-        Calendar minDate = Calendar.getInstance(Locale.ENGLISH);
-        minDate.set(Calendar.YEAR, minDate.get(Calendar.YEAR) + addYearCount);
         Calendar maxDate = Calendar.getInstance(Locale.ENGLISH);
-        maxDate.set(Calendar.YEAR, maxDate.get(Calendar.YEAR) - 5);
+        maxDate.set(Calendar.YEAR, maxDate.get(Calendar.YEAR) + addYearCount);
+        Calendar minDate = Calendar.getInstance(Locale.ENGLISH);
+        minDate.set(Calendar.YEAR, minDate.get(Calendar.YEAR) - 5);
 
         if (!Objects.requireNonNull(dateField.getText()).toString().isEmpty()) {
             String dateFormat = "yyyy-MM-dd";
@@ -769,12 +769,11 @@ public class ARNDetailsFragment extends Fragment implements View.OnClickListener
         int cDay = date.get(Calendar.DAY_OF_MONTH);
         DatePickerDialog dpd = new DatePickerDialog(Objects.requireNonNull(getActivity()), dateListener, cYear, cMonth, cDay);
         // The picker's upper limit is today plus addYearCount years, which is 99 years ahead for
-        // the To date and today for the From date. Despite the variable names, minDate is used
-        // here as the upper limit.
-        dpd.getDatePicker().setMaxDate(minDate.getTimeInMillis());
+        // the To date and today for the From date.
+        dpd.getDatePicker().setMaxDate(maxDate.getTimeInMillis());
         // The lower limit is five years before today for both fields. In year Y a From date can
         // fall in Y-5 up to today, and a To date in Y-5 up to Y+99.
-        dpd.getDatePicker().setMinDate(maxDate.getTimeInMillis());
+        dpd.getDatePicker().setMinDate(minDate.getTimeInMillis());
         dpd.show();
     }
 
