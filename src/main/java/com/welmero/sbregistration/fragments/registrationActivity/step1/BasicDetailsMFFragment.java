@@ -337,7 +337,7 @@ public class BasicDetailsMFFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
 
     }
 
@@ -485,14 +485,14 @@ public class BasicDetailsMFFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        if (i == R.id.radio_female) selectedGender = "Female";
-        if (i == R.id.radio_male) selectedGender = "Male";
-        if (i == R.id.radio_transgender) selectedGender = "Transgender";
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        if (checkedId == R.id.radio_female) selectedGender = "Female";
+        if (checkedId == R.id.radio_male) selectedGender = "Male";
+        if (checkedId == R.id.radio_transgender) selectedGender = "Transgender";
 
-        if (i == R.id.radio_single) selectedMaritalStatus = "Single";
-        if (i == R.id.radio_married) selectedMaritalStatus = "Married";
-        if (i == R.id.radio_others) selectedMaritalStatus = "Others";
+        if (checkedId == R.id.radio_single) selectedMaritalStatus = "Single";
+        if (checkedId == R.id.radio_married) selectedMaritalStatus = "Married";
+        if (checkedId == R.id.radio_others) selectedMaritalStatus = "Others";
     }
 
     public final void validateEmail(BasicDetails basicDetails) {
