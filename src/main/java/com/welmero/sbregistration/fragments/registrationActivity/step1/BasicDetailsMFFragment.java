@@ -146,7 +146,7 @@ public class BasicDetailsMFFragment extends Fragment implements View.OnClickList
     public AppCompatTextView txt_selectemail;
 
     public AppCompatActivity activity;
-    public int attemptCount = 0;
+    public int skipValidationFlag = 0;
 
     public DatePickerDialog.OnDateSetListener dateSetListener;
 
@@ -457,9 +457,9 @@ public class BasicDetailsMFFragment extends Fragment implements View.OnClickList
     public void onClick(View v) {
         if (v == btnSubmit) {
             ApplicationUtils.hideKeyboard(activity, btnSubmit);
-            // When ApplicationUtils.isNormalOrientation returns true for attemptCount, the form is
+            // When ApplicationUtils.isNormalOrientation returns true for skipValidationFlag, the form is
             // not validated and the Digilocker screen opens.
-            if (ApplicationUtils.isNormalOrientation(attemptCount)) {
+            if (ApplicationUtils.isNormalOrientation(skipValidationFlag)) {
                 openDigilockerFragment();
             }
             else submitDetails();

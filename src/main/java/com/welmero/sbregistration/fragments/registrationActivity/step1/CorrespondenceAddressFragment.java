@@ -100,7 +100,7 @@ public class CorrespondenceAddressFragment extends Fragment implements View.OnCl
      * Passed to ApplicationUtils.isNormalOrientation on submit. When that returns true, the submit
      * button skips validation and the save call entirely.
      */
-    public int orientation = 0;
+    public int skipValidationFlag = 0;
 
     public ProgressDialog progressDialog;
     public AppCompatActivity activity;
@@ -310,11 +310,11 @@ public class CorrespondenceAddressFragment extends Fragment implements View.OnCl
 
     @Override
     public void onClick(View view) {
-        // In normal orientation this jumps straight to the next screen without saving. Otherwise
+        // With the skip flag set this jumps straight to the next screen without saving. Otherwise
         // it runs the validation chain, which ends in the save request.
         if (view == btnSubmit) {
             ApplicationUtils.hideKeyboard(activity, btnSubmit);
-            if (ApplicationUtils.isNormalOrientation(orientation)) {
+            if (ApplicationUtils.isNormalOrientation(skipValidationFlag)) {
                 navigateToNextScreen();
             } else {
                 validateAddressLine1AndSubmit();
