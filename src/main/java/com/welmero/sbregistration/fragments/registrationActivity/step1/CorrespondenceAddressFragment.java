@@ -462,7 +462,7 @@ public class CorrespondenceAddressFragment extends Fragment implements View.OnCl
             // DefaultRetryPolicy(20000, 1, 1.0f) gives a 20 s first attempt and one retry. The
             // retry timeout grows by the multiplier to 40 s, so a dead server can hold the dialog
             // for about 60 s.
-            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AppContext appContext = new AppContext();
             // The same URL string serves as the cancel tag and the queue tag. Both must be changed
             // together.
@@ -721,7 +721,7 @@ public class CorrespondenceAddressFragment extends Fragment implements View.OnCl
                     this::handleSaveResponse,
                     this::handleSaveError);
             // Same retry policy as the fetch: up to about 60 s before the error handler runs.
-            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AppContext appContext = new AppContext();
             appContext.cancelPendingRequests(
                     "https://registration.example/MF_Registration_Service.svc/Service_MFSB_Address");

@@ -323,7 +323,7 @@ public class PermanentAddressFragment extends Fragment implements View.OnClickLi
             ApplicationUtils.appendToRequestFile("Request: " + url + "\n"); // not the address itself
             Request<String> jsonRequest = new CustomVolleyPostRequestWithTextPlain(getActivity(), Request.Method.POST,
                     url, request, response -> handleSaveResponse(response, address), this::handleSaveError);
-            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AppContext appContext = new AppContext();
             appContext.cancelPendingRequests(url);
             appContext.addToRequestQueue(jsonRequest, url);
