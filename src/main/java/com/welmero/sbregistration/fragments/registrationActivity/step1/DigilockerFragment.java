@@ -264,20 +264,20 @@ public class DigilockerFragment extends Fragment {
 
     /**
      * Returns the progress bar of the given fragment.
-     * @param DigilockerFragment The fragment whose progress bar is returned.
+     * @param fragment The fragment whose progress bar is returned.
      */
-    public static ProgressBar getProgressBar(DigilockerFragment DigilockerFragment) {
-        return DigilockerFragment.progressBar;
+    public static ProgressBar getProgressBar(DigilockerFragment fragment) {
+        return fragment.progressBar;
     }
 
     /**
      * Lets the given fragment handle a loaded URL.
-     * @param DigilockerFragment The fragment that handles the URL.
+     * @param fragment The fragment that handles the URL.
      * @param url The loaded URL.
      * @return true if the URL was a KYC response.
      */
-    public static boolean handleUrl(DigilockerFragment DigilockerFragment, String url) {
-        return DigilockerFragment.processRedirectUrl(url);
+    public static boolean handleUrl(DigilockerFragment fragment, String url) {
+        return fragment.processRedirectUrl(url);
     }
 
     /**
