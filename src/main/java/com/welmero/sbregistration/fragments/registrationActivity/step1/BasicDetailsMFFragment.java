@@ -713,14 +713,12 @@ public class BasicDetailsMFFragment extends Fragment implements View.OnClickList
         ApplicationUtils.appendToRequestFile("Response: " + (response + "\n----END------\n"));
         ApplicationUtils.noOpThreeArgs("i", "BasicDetailsMFFragment", "onResponse: Save Basic Details MF : " + response);
         JSONObject res;
-        boolean success;
         String message;
         // A null, blank or non-JSON body closes the dialog and leaves the form as it is.
         if (response != null && response.trim().length() > 0 && ApplicationUtils.isValidJson(response)) {
             try {
                 res = new JSONObject(response);
-                success = res.getBoolean("status");
-                if (success) {
+                if (res.getBoolean("status")) {
                     // Form values are copied to the shared half-fill data before navigating,
                     // because navigateToNextStep reads that data to choose the next screen.
                     storeFormValues();
