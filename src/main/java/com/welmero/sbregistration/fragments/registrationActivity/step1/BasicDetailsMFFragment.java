@@ -146,7 +146,7 @@ public class BasicDetailsMFFragment extends Fragment implements View.OnClickList
     public AppCompatTextView txt_selectemail;
 
     public AppCompatActivity activity;
-    public int attemptCount = 0;
+    public int skipValidationFlag = 0;
 
     public DatePickerDialog.OnDateSetListener dateSetListener;
 
@@ -337,7 +337,7 @@ public class BasicDetailsMFFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
 
     }
 
@@ -457,9 +457,9 @@ public class BasicDetailsMFFragment extends Fragment implements View.OnClickList
     public void onClick(View v) {
         if (v == btnSubmit) {
             ApplicationUtils.hideKeyboard(activity, btnSubmit);
-            // When ApplicationUtils.isNormalOrientation returns true for attemptCount, the form is
+            // When ApplicationUtils.isNormalOrientation returns true for skipValidationFlag, the form is
             // not validated and the Digilocker screen opens.
-            if (ApplicationUtils.isNormalOrientation(attemptCount)) {
+            if (ApplicationUtils.isNormalOrientation(skipValidationFlag)) {
                 openDigilockerFragment();
             }
             else submitDetails();
@@ -485,14 +485,14 @@ public class BasicDetailsMFFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        if (i == R.id.radio_female) selectedGender = "Female";
-        if (i == R.id.radio_male) selectedGender = "Male";
-        if (i == R.id.radio_transgender) selectedGender = "Transgender";
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        if (checkedId == R.id.radio_female) selectedGender = "Female";
+        if (checkedId == R.id.radio_male) selectedGender = "Male";
+        if (checkedId == R.id.radio_transgender) selectedGender = "Transgender";
 
-        if (i == R.id.radio_single) selectedMaritalStatus = "Single";
-        if (i == R.id.radio_married) selectedMaritalStatus = "Married";
-        if (i == R.id.radio_others) selectedMaritalStatus = "Others";
+        if (checkedId == R.id.radio_single) selectedMaritalStatus = "Single";
+        if (checkedId == R.id.radio_married) selectedMaritalStatus = "Married";
+        if (checkedId == R.id.radio_others) selectedMaritalStatus = "Others";
     }
 
     public final void validateEmail(BasicDetails basicDetails) {
@@ -713,14 +713,12 @@ public class BasicDetailsMFFragment extends Fragment implements View.OnClickList
         ApplicationUtils.appendToRequestFile("Response: " + (response + "\n----END------\n"));
         ApplicationUtils.log("i", "BasicDetailsMFFragment", "onResponse: Save Basic Details MF : " + response);
         JSONObject res;
-        boolean success;
         String message;
         // A null, blank or non-JSON body closes the dialog and leaves the form as it is.
         if (response != null && response.trim().length() > 0 && ApplicationUtils.isValidJson(response)) {
             try {
                 res = new JSONObject(response);
-                success = res.getBoolean("status");
-                if (success) {
+                if (res.getBoolean("status")) {
                     // Form values are copied to the shared half-fill data before navigating,
                     // because navigateToNextStep reads that data to choose the next screen.
                     storeFormValues();
