@@ -89,12 +89,12 @@ public class UploadDocumentAdapter extends RecyclerView.Adapter<UploadDocumentAd
 
         public VHolder(View itemView) {
             super(itemView);
-            docTypeText = (TextView) itemView.findViewById(R.id.txt_doctype);
-            imagePathText = (TextView) itemView.findViewById(R.id.txt_image_path);
-            LinearLayout linearLayout = (LinearLayout)itemView.findViewById(R.id.ll_main);
-            uploadButton = (TextView)itemView.findViewById(R.id.txt_photo_upload);
-            deleteButton = (TextView)itemView.findViewById(R.id.txt_delete);
-            deleteLayout = (LinearLayout)itemView.findViewById(R.id.layout_delete);
+            docTypeText = itemView.findViewById(R.id.txt_doctype);
+            imagePathText = itemView.findViewById(R.id.txt_image_path);
+            LinearLayout linearLayout = itemView.findViewById(R.id.ll_main);
+            uploadButton = itemView.findViewById(R.id.txt_photo_upload);
+            deleteButton = itemView.findViewById(R.id.txt_delete);
+            deleteLayout = itemView.findViewById(R.id.layout_delete);
             // The handlers are attached once per holder and read the position at tap time, so they
             // still work after rebinding.
             uploadButton.setOnClickListener(this::onUploadClick);
