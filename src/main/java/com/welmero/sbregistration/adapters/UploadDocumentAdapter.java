@@ -32,7 +32,7 @@ public class UploadDocumentAdapter extends RecyclerView.Adapter<UploadDocumentAd
      * Stays -1 until an upload or delete button is tapped; after that it holds the adapter
      * position of the last tap.
      */
-    public int selectedPosition = -1;
+    public int selectedPosition = RecyclerView.NO_POSITION;
 
     public UploadDocumentAdapter(List<DocumentList> documents, final Context context){
         this.documents = documents;
@@ -51,15 +51,15 @@ public class UploadDocumentAdapter extends RecyclerView.Adapter<UploadDocumentAd
 
     @Override
     public void onBindViewHolder(UploadDocumentAdapter.VHolder holder, int position) {
-        DocumentList documents = this.documents.get(position);
+        DocumentList document = this.documents.get(position);
         // A null or empty file name hides the delete layout and clears the path. Both branches set
         // every view, so a recycled holder keeps nothing from its previous row.
-        if (!TextUtils.isEmpty(documents.getFileName())) {
-            holder.docTypeText.setText(documents.getDocType());
-            holder.imagePathText.setText(documents.getFileName());
+        if (!TextUtils.isEmpty(document.getFileName())) {
+            holder.docTypeText.setText(document.getDocType());
+            holder.imagePathText.setText(document.getFileName());
             holder.deleteLayout.setVisibility(View.VISIBLE);
         } else {
-            holder.docTypeText.setText(documents.getDocType());
+            holder.docTypeText.setText(document.getDocType());
             holder.imagePathText.setText("");
             holder.deleteLayout.setVisibility(View.GONE);
         }
@@ -102,7 +102,7 @@ public class UploadDocumentAdapter extends RecyclerView.Adapter<UploadDocumentAd
         }
 
         private void onUploadClick(View view) {
-            selectedPosition = VHolder.this.getAdapterPosition();
+            selectedPosition = getAdapterPosition();
             DocumentList documentList = documents.get(selectedPosition);
             // An upload always reports docId 0; only a delete sends the document's id.
             getListener().onDocumentAction(documentList.getDocType(),"upload",0);
@@ -111,7 +111,7 @@ public class UploadDocumentAdapter extends RecyclerView.Adapter<UploadDocumentAd
         }
 
         private void onDeleteClick(View view) {
-            selectedPosition = VHolder.this.getAdapterPosition();
+            selectedPosition = getAdapterPosition();
             DocumentList documentList = documents.get(selectedPosition);
             getListener().onDocumentAction(documentList.getDocType(),"delete", documentList.getId());
             notifyDataSetChanged();
