@@ -69,9 +69,7 @@ public class ThankyouEsignPDFViewAdapter extends RecyclerView.Adapter<ThankyouEs
     public void onBindViewHolder(ListItemViewHolder holder, int position) {
 
 
-        List<EsignPdfDataDetails> items = this.details;
-
-        if (items != null && items.size() > 0) {
+        if (this.details != null && this.details.size() > 0) {
 
             final EsignPdfDataDetails item = this.details.get(position);
 
