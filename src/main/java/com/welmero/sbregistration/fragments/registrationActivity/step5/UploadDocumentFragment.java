@@ -552,8 +552,7 @@ public class UploadDocumentFragment extends Fragment {
             if(!TextUtils.isEmpty(docType)) {
 
                 if (data != null) {
-                    Uri uri = data.getData();
-                    handleSelectedUri(uri);
+                    handleSelectedUri(data.getData());
                 }
             }
         }
@@ -750,9 +749,7 @@ public class UploadDocumentFragment extends Fragment {
 
         File file = new File(filepath);
 
-        long l = file.length();
-        long fileSize = l / 1024;
-        return fileSize;
+        return file.length() / 1024;
     }
 
     public final void showProgress() {
