@@ -128,11 +128,11 @@ public class UploadDocumentFragment extends Fragment {
     private void handleDocumentListResponse(String response) {
         if(!TextUtils.isEmpty(response) && ApplicationUtils.isValidJson(response)) {
             try {
-                UploadDocs_HalfFillData entryIdModel = DeserializeUtils.parseUploadDocsHalfFill(response);
+                UploadDocs_HalfFillData uploadDocsData = DeserializeUtils.parseUploadDocsHalfFill(response);
                 ArrayList<DocumentsUpload> upload = new ArrayList<>();
-                if (entryIdModel.isStatus()) {
+                if (uploadDocsData.isStatus()) {
                     /* Show the document list data from response */
-                     upload = arrayToList(entryIdModel.getMfsbdocumentsUpload());
+                     upload = arrayToList(uploadDocsData.getMfsbdocumentsUpload());
                      mergeDocuments(upload);
                 }
                 else {
@@ -159,12 +159,11 @@ public class UploadDocumentFragment extends Fragment {
     }
 
     /**
-     * The type parameter shadows the imported class, so this copies an array of any element type,
-     * in order. A null array throws.
+     * Copies an array of any element type, in order. A null array throws.
      */
-    public static <DocumentsUpload> ArrayList<DocumentsUpload> arrayToList(final DocumentsUpload[] array) {
-        final ArrayList<DocumentsUpload> list = new ArrayList<DocumentsUpload>();
-        for (final DocumentsUpload t : array) {
+    public static <T> ArrayList<T> arrayToList(final T[] array) {
+        final ArrayList<T> list = new ArrayList<T>();
+        for (final T t : array) {
             list.add(t);
         }
         return list;
@@ -365,7 +364,7 @@ public class UploadDocumentFragment extends Fragment {
 
         // A true value means a row without a path was found. Only the first missing row, in build
         // order, is reported, and submission stops. An empty list submits straight away.
-        boolean validate = false;
+        boolean hasMissingDocument = false;
 
         // Without a document list (its request failed) there are no rows to check, so nothing is submitted.
         if(documentList == null){
@@ -378,7 +377,7 @@ public class UploadDocumentFragment extends Fragment {
             for (int i=0 ; i < documentList.size(); i++) {
 
                 if (TextUtils.isEmpty(documentList.get(i).getPath())) {
-                    validate = true;
+                    hasMissingDocument = true;
                     ApplicationUtils.showCenteredToast(AppContext.getAppContext(), "Please upload " + documentList.get(i).getDocType());
                     break;
                 }
@@ -386,7 +385,7 @@ public class UploadDocumentFragment extends Fragment {
             }
         }
 
-        if(validate == false){
+        if(hasMissingDocument == false){
             updateStep();
         }
     }
