@@ -255,13 +255,13 @@ public class EsignFragmentNew extends Fragment implements CompoundButton.OnCheck
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
     }
 
     public final void showProgress(String title, String message) {
         // Overwrites the field without dismissing an earlier dialog.
-        progressDialog = ProgressDialog.show(EsignFragmentNew.this.activity, title, message);
+        progressDialog = ProgressDialog.show(activity, title, message);
     }
 
     @Override
