@@ -383,13 +383,12 @@ public class Esign_webviewFragment extends Fragment {
     }
 
     public final void showProgress(String title, String message) {
-        progressDialog = ProgressDialog.show(Esign_webviewFragment.this.activity, title, message);
+        progressDialog = ProgressDialog.show(activity, title, message);
     }
 
     public final String decodeErrorMessage(String errMsg) {
         // Decodes the bytes with the platform default charset. Invalid Base64 throws
         // IllegalArgumentException, which the caller's catch turns into the generic toast.
-        byte[] data = Base64.decode(errMsg, Base64.DEFAULT);
-        return new String(data);
+        return new String(Base64.decode(errMsg, Base64.DEFAULT));
     }
 }
