@@ -185,16 +185,16 @@ public class Esign_webviewFragment extends Fragment {
                         if (params.length > 0) {
                             JSONObject resultObj = new JSONObject();
                             for (String param : params) {
-                                String[] p = param.split("=");
+                                String[] keyValue = param.split("=");
                                 try {
-                                    if (p.length > 1) {
+                                    if (keyValue.length > 1) {
                                         // split("=") keeps only the text before a second "=", so a
                                         // literal "=" would cut the value; "=" arrives as %3D and
                                         // is decoded later.
-                                        p[1] = p[1].replace("%20", " ");
-                                        resultObj.put(p[0], p[1]);
+                                        keyValue[1] = keyValue[1].replace("%20", " ");
+                                        resultObj.put(keyValue[0], keyValue[1]);
                                     } else {
-                                        resultObj.put(p[0], "");
+                                        resultObj.put(keyValue[0], "");
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -222,13 +222,13 @@ public class Esign_webviewFragment extends Fragment {
                         if (params.length > 0) {
                             JSONObject resultObj = new JSONObject();
                             for (String param : params) {
-                                String[] p = param.split("=");
+                                String[] keyValue = param.split("=");
                                 try {
-                                    if (p.length > 1) {
-                                        p[1] = p[1].replace("%20", " ");
-                                        resultObj.put(p[0], p[1]);
+                                    if (keyValue.length > 1) {
+                                        keyValue[1] = keyValue[1].replace("%20", " ");
+                                        resultObj.put(keyValue[0], keyValue[1]);
                                     } else {
-                                        resultObj.put(p[0], "");
+                                        resultObj.put(keyValue[0], "");
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
