@@ -173,18 +173,18 @@ public class ThankYouFragment extends Fragment implements View.OnClickListener {
             pdfFile = new File(filePath1, fileName);
 
             if (!isInsideFolder(filePath1, pdfFile)) {
-                ThankYouFragment.hideProgress(ThankYouFragment.this);
+                dismissProgressDialog();
                 return null;
             }
 
             if (pdfFile.exists()) {
-                ThankYouFragment.shareDownloadedFile(ThankYouFragment.this, pdfFile); // No need to download, file path found
+                shareFile(pdfFile); // No need to download, file path found
             } else {
                 try {
                     pdfFile.createNewFile();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    ThankYouFragment.hideProgress(ThankYouFragment.this);
+                    dismissProgressDialog();
                 }
                 downloadToFile(fileUrl, pdfFile); // Does the downloading and automatically calls share
             }
@@ -229,22 +229,22 @@ public class ThankYouFragment extends Fragment implements View.OnClickListener {
 
             fileOutputStream.close();
             shareFile(pdfFile);
-            ThankYouFragment.this.dismissProgressDialog();
+            dismissProgressDialog();
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             pdfFile.delete(); // an empty or partial file would be shared as the PDF next time
-            ThankYouFragment.this.dismissProgressDialog();
+            dismissProgressDialog();
             activity.runOnUiThread(() -> Toast.makeText(activity, "Something went wrong", Toast.LENGTH_LONG).show());
         } catch (MalformedURLException e) {
             e.printStackTrace();
             pdfFile.delete();
-            ThankYouFragment.this.dismissProgressDialog();
+            dismissProgressDialog();
             activity.runOnUiThread(() -> Toast.makeText(activity, "Something went wrong", Toast.LENGTH_LONG).show());
         } catch (IOException e) {
             e.printStackTrace();
             pdfFile.delete();
-            ThankYouFragment.this.dismissProgressDialog();
+            dismissProgressDialog();
             activity.runOnUiThread(() -> Toast.makeText(activity, "Something went wrong", Toast.LENGTH_LONG).show());
         }
     }
@@ -265,7 +265,7 @@ public class ThankYouFragment extends Fragment implements View.OnClickListener {
 
                         if (esignPDFDocumentList != null && esignPDFDocumentList.getEsignDocumentList().size() > 0) {
                             esignPdfDetails = new ArrayList<>();
-                            ThankYouFragment.hideProgress(ThankYouFragment.this);
+                            dismissProgressDialog();
                             for (EsignPDF esignPDF : esignPDFDocumentList.getEsignDocumentList()) {
                                 EsignPdfDataDetails esignPdfDetails = new EsignPdfDataDetails();
                                 esignPdfDetails.setEntryID(entryId);
@@ -277,16 +277,16 @@ public class ThankYouFragment extends Fragment implements View.OnClickListener {
                             recEsignPdf.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
                         } else {
-                            ThankYouFragment.hideProgress(ThankYouFragment.this);
+                            dismissProgressDialog();
                         }
                     } else {
-                        ThankYouFragment.hideProgress(ThankYouFragment.this);
+                        dismissProgressDialog();
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    ThankYouFragment.hideProgress(ThankYouFragment.this);
+                    dismissProgressDialog();
                 }
             });
             saveProfile.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -321,7 +321,7 @@ public class ThankYouFragment extends Fragment implements View.OnClickListener {
     }
 
     public final void shareFile(File file) {
-        ThankYouFragment.this.dismissProgressDialog();
+        dismissProgressDialog();
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType(URLConnection.guessContentTypeFromName(file.getName()));
         // From Android 7 a file:// Uri may not leave the app; the receiver reads the file through the FileProvider.
