@@ -161,18 +161,18 @@ public class ThankYouFragment extends Fragment implements View.OnClickListener {
             File folder = new File(extStorageDirectory + "/sb_docs/" + entryId + "/" + fileType);
 
             if (!folder.exists()) {
-                File folder1 = new File("/sdcard/sb_docs/" + entryId + "/" + fileType + "/");
-                folder1.mkdirs();
+                File newFolder = new File("/sdcard/sb_docs/" + entryId + "/" + fileType + "/");
+                newFolder.mkdirs();
                 ApplicationUtils.noOpThreeArgs("e", "ThankYouFragment", "Sub Dir created " + fileType);
             } else {
                 ApplicationUtils.noOpThreeArgs("e", "ThankYouFragment", "Sub Dir already exists");
             }
 
             File pdfFile;
-            File filePath1 = new File("/sdcard/sb_docs/" + entryId + "/" + fileType + "/");
-            pdfFile = new File(filePath1, fileName);
+            File pdfFolder = new File("/sdcard/sb_docs/" + entryId + "/" + fileType + "/");
+            pdfFile = new File(pdfFolder, fileName);
 
-            if (!isInsideFolder(filePath1, pdfFile)) {
+            if (!isInsideFolder(pdfFolder, pdfFile)) {
                 dismissProgressDialog();
                 return null;
             }
@@ -204,10 +204,10 @@ public class ThankYouFragment extends Fragment implements View.OnClickListener {
     public void downloadToFile(String url, File pdfFile) {
 
         try {
-            URL url1 = new URL(url);
+            URL downloadUrl = new URL(url);
 
             //open the connection
-            HttpURLConnection urlConnection = (HttpURLConnection) url1.openConnection();
+            HttpURLConnection urlConnection = (HttpURLConnection) downloadUrl.openConnection();
 
             //connect the connection
             urlConnection.connect();
@@ -255,7 +255,7 @@ public class ThankYouFragment extends Fragment implements View.OnClickListener {
 
         try {
             ApplicationUtils.appendToRequestFile("Request: " + url + ":\n");
-            CustomVolleyPostRequestWithTextPlain saveProfile = new CustomVolleyPostRequestWithTextPlain(getActivity(), Request.Method.GET, url, "", new Response.Listener<String>() {
+            CustomVolleyPostRequestWithTextPlain request = new CustomVolleyPostRequestWithTextPlain(getActivity(), Request.Method.GET, url, "", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     ApplicationUtils.appendToRequestFile("Response: " + response + "\n----END------\n");
@@ -267,11 +267,11 @@ public class ThankYouFragment extends Fragment implements View.OnClickListener {
                             esignPdfDetails = new ArrayList<>();
                             dismissProgressDialog();
                             for (EsignPDF esignPDF : esignPDFDocumentList.getEsignDocumentList()) {
-                                EsignPdfDataDetails esignPdfDetails = new EsignPdfDataDetails();
-                                esignPdfDetails.setEntryID(entryId);
-                                esignPdfDetails.setFileName(esignPDF.getFileName());
-                                esignPdfDetails.setFilePath(esignPDF.getPath());
-                                ThankYouFragment.this.esignPdfDetails.add(esignPdfDetails);
+                                EsignPdfDataDetails pdfDetails = new EsignPdfDataDetails();
+                                pdfDetails.setEntryID(entryId);
+                                pdfDetails.setFileName(esignPDF.getFileName());
+                                pdfDetails.setFilePath(esignPDF.getPath());
+                                esignPdfDetails.add(pdfDetails);
                             }
                             ThankyouEsignPDFViewAdapter adapter = new ThankyouEsignPDFViewAdapter(activity, esignPdfDetails);
                             recEsignPdf.setAdapter(adapter);
@@ -289,10 +289,10 @@ public class ThankYouFragment extends Fragment implements View.OnClickListener {
                     dismissProgressDialog();
                 }
             });
-            saveProfile.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            request.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AppContext appContext = new AppContext();
             appContext.cancelPendingRequests(url);
-            appContext.addToRequestQueue(saveProfile, url);
+            appContext.addToRequestQueue(request, url);
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(activity, "Exception occured while saving Infrastructure", Toast.LENGTH_SHORT).show();
@@ -353,11 +353,11 @@ public class ThankYouFragment extends Fragment implements View.OnClickListener {
         return thankYouFragment.activity;
     }
 
-    public static String getFilePath2(ThankYouFragment thankYouFragment) {
+    public static String getFilePath(ThankYouFragment thankYouFragment) {
         return thankYouFragment.filePath;
     }
 
-    public static String getFileName2(ThankYouFragment thankYouFragment) {
+    public static String getFileName(ThankYouFragment thankYouFragment) {
         return thankYouFragment.fileName;
     }
 
