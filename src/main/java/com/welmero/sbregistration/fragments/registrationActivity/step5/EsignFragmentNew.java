@@ -153,14 +153,14 @@ public class EsignFragmentNew extends Fragment implements CompoundButton.OnCheck
         try {
 
             // The body is an empty object, sent as "{}".
-            JSONObject object = new JSONObject();
+            JSONObject requestBody = new JSONObject();
 
             String Url = "https://api.example/MF_Registration_Service.svc/Service_MFSB_GeneratePDF";
 
             Request<String> request = new CustomVolleyPostRequestWithTextPlain(getActivity(),
                     Request.Method.POST,
                     Url,
-                    object.toString(),
+                    requestBody.toString(),
                     this::onGeneratePdfResponse,
                     this::onGeneratePdfError);
 
