@@ -153,14 +153,14 @@ public class EsignFragmentNew extends Fragment implements CompoundButton.OnCheck
         try {
 
             // The body is an empty object, sent as "{}".
-            JSONObject object = new JSONObject();
+            JSONObject requestBody = new JSONObject();
 
             String Url = "https://api.example/MF_Registration_Service.svc/Service_MFSB_GeneratePDF";
 
             Request<String> request = new CustomVolleyPostRequestWithTextPlain(getActivity(),
                     Request.Method.POST,
                     Url,
-                    object.toString(),
+                    requestBody.toString(),
                     this::onGeneratePdfResponse,
                     this::onGeneratePdfError);
 
@@ -255,13 +255,13 @@ public class EsignFragmentNew extends Fragment implements CompoundButton.OnCheck
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
     }
 
     public final void showProgress(String title, String message) {
         // Overwrites the field without dismissing an earlier dialog.
-        progressDialog = ProgressDialog.show(EsignFragmentNew.this.activity, title, message);
+        progressDialog = ProgressDialog.show(activity, title, message);
     }
 
     @Override

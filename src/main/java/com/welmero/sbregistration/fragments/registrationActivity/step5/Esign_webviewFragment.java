@@ -185,16 +185,16 @@ public class Esign_webviewFragment extends Fragment {
                         if (params.length > 0) {
                             JSONObject resultObj = new JSONObject();
                             for (String param : params) {
-                                String[] p = param.split("=");
+                                String[] keyValue = param.split("=");
                                 try {
-                                    if (p.length > 1) {
+                                    if (keyValue.length > 1) {
                                         // split("=") keeps only the text before a second "=", so a
                                         // literal "=" would cut the value; "=" arrives as %3D and
                                         // is decoded later.
-                                        p[1] = p[1].replace("%20", " ");
-                                        resultObj.put(p[0], p[1]);
+                                        keyValue[1] = keyValue[1].replace("%20", " ");
+                                        resultObj.put(keyValue[0], keyValue[1]);
                                     } else {
-                                        resultObj.put(p[0], "");
+                                        resultObj.put(keyValue[0], "");
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -222,13 +222,13 @@ public class Esign_webviewFragment extends Fragment {
                         if (params.length > 0) {
                             JSONObject resultObj = new JSONObject();
                             for (String param : params) {
-                                String[] p = param.split("=");
+                                String[] keyValue = param.split("=");
                                 try {
-                                    if (p.length > 1) {
-                                        p[1] = p[1].replace("%20", " ");
-                                        resultObj.put(p[0], p[1]);
+                                    if (keyValue.length > 1) {
+                                        keyValue[1] = keyValue[1].replace("%20", " ");
+                                        resultObj.put(keyValue[0], keyValue[1]);
                                     } else {
-                                        resultObj.put(p[0], "");
+                                        resultObj.put(keyValue[0], "");
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -383,13 +383,12 @@ public class Esign_webviewFragment extends Fragment {
     }
 
     public final void showProgress(String title, String message) {
-        progressDialog = ProgressDialog.show(Esign_webviewFragment.this.activity, title, message);
+        progressDialog = ProgressDialog.show(activity, title, message);
     }
 
     public final String decodeErrorMessage(String errMsg) {
         // Decodes the bytes with the platform default charset. Invalid Base64 throws
         // IllegalArgumentException, which the caller's catch turns into the generic toast.
-        byte[] data = Base64.decode(errMsg, Base64.DEFAULT);
-        return new String(data);
+        return new String(Base64.decode(errMsg, Base64.DEFAULT));
     }
 }

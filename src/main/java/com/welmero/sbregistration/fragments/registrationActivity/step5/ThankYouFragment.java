@@ -161,30 +161,30 @@ public class ThankYouFragment extends Fragment implements View.OnClickListener {
             File folder = new File(extStorageDirectory + "/sb_docs/" + entryId + "/" + fileType);
 
             if (!folder.exists()) {
-                File folder1 = new File("/sdcard/sb_docs/" + entryId + "/" + fileType + "/");
-                folder1.mkdirs();
+                File newFolder = new File("/sdcard/sb_docs/" + entryId + "/" + fileType + "/");
+                newFolder.mkdirs();
                 ApplicationUtils.log("e", "ThankYouFragment", "Sub Dir created " + fileType);
             } else {
                 ApplicationUtils.log("e", "ThankYouFragment", "Sub Dir already exists");
             }
 
             File pdfFile;
-            File filePath1 = new File("/sdcard/sb_docs/" + entryId + "/" + fileType + "/");
-            pdfFile = new File(filePath1, fileName);
+            File pdfFolder = new File("/sdcard/sb_docs/" + entryId + "/" + fileType + "/");
+            pdfFile = new File(pdfFolder, fileName);
 
-            if (!isInsideFolder(filePath1, pdfFile)) {
-                ThankYouFragment.hideProgress(ThankYouFragment.this);
+            if (!isInsideFolder(pdfFolder, pdfFile)) {
+                dismissProgressDialog();
                 return null;
             }
 
             if (pdfFile.exists()) {
-                ThankYouFragment.shareDownloadedFile(ThankYouFragment.this, pdfFile); // No need to download, file path found
+                shareFile(pdfFile); // No need to download, file path found
             } else {
                 try {
                     pdfFile.createNewFile();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    ThankYouFragment.hideProgress(ThankYouFragment.this);
+                    dismissProgressDialog();
                 }
                 downloadToFile(fileUrl, pdfFile); // Does the downloading and automatically calls share
             }
@@ -204,10 +204,10 @@ public class ThankYouFragment extends Fragment implements View.OnClickListener {
     public void downloadToFile(String url, File pdfFile) {
 
         try {
-            URL url1 = new URL(url);
+            URL downloadUrl = new URL(url);
 
             //open the connection
-            HttpURLConnection urlConnection = (HttpURLConnection) url1.openConnection();
+            HttpURLConnection urlConnection = (HttpURLConnection) downloadUrl.openConnection();
 
             //connect the connection
             urlConnection.connect();
@@ -229,22 +229,22 @@ public class ThankYouFragment extends Fragment implements View.OnClickListener {
 
             fileOutputStream.close();
             shareFile(pdfFile);
-            ThankYouFragment.this.dismissProgressDialog();
+            dismissProgressDialog();
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             pdfFile.delete(); // an empty or partial file would be shared as the PDF next time
-            ThankYouFragment.this.dismissProgressDialog();
+            dismissProgressDialog();
             activity.runOnUiThread(() -> Toast.makeText(activity, "Something went wrong", Toast.LENGTH_LONG).show());
         } catch (MalformedURLException e) {
             e.printStackTrace();
             pdfFile.delete();
-            ThankYouFragment.this.dismissProgressDialog();
+            dismissProgressDialog();
             activity.runOnUiThread(() -> Toast.makeText(activity, "Something went wrong", Toast.LENGTH_LONG).show());
         } catch (IOException e) {
             e.printStackTrace();
             pdfFile.delete();
-            ThankYouFragment.this.dismissProgressDialog();
+            dismissProgressDialog();
             activity.runOnUiThread(() -> Toast.makeText(activity, "Something went wrong", Toast.LENGTH_LONG).show());
         }
     }
@@ -255,7 +255,7 @@ public class ThankYouFragment extends Fragment implements View.OnClickListener {
 
         try {
             ApplicationUtils.appendToRequestFile("Request: " + url + ":\n");
-            CustomVolleyPostRequestWithTextPlain saveProfile = new CustomVolleyPostRequestWithTextPlain(getActivity(), Request.Method.GET, url, "", new Response.Listener<String>() {
+            CustomVolleyPostRequestWithTextPlain request = new CustomVolleyPostRequestWithTextPlain(getActivity(), Request.Method.GET, url, "", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     ApplicationUtils.appendToRequestFile("Response: " + response + "\n----END------\n");
@@ -265,34 +265,34 @@ public class ThankYouFragment extends Fragment implements View.OnClickListener {
 
                         if (esignPDFDocumentList != null && esignPDFDocumentList.getEsignDocumentList().size() > 0) {
                             esignPdfDetails = new ArrayList<>();
-                            ThankYouFragment.hideProgress(ThankYouFragment.this);
+                            dismissProgressDialog();
                             for (EsignPDF esignPDF : esignPDFDocumentList.getEsignDocumentList()) {
-                                EsignPdfDataDetails esignPdfDetails = new EsignPdfDataDetails();
-                                esignPdfDetails.setEntryID(entryId);
-                                esignPdfDetails.setFileName(esignPDF.getFileName());
-                                esignPdfDetails.setFilePath(esignPDF.getPath());
-                                ThankYouFragment.this.esignPdfDetails.add(esignPdfDetails);
+                                EsignPdfDataDetails pdfDetails = new EsignPdfDataDetails();
+                                pdfDetails.setEntryID(entryId);
+                                pdfDetails.setFileName(esignPDF.getFileName());
+                                pdfDetails.setFilePath(esignPDF.getPath());
+                                esignPdfDetails.add(pdfDetails);
                             }
                             ThankyouEsignPDFViewAdapter adapter = new ThankyouEsignPDFViewAdapter(activity, esignPdfDetails);
                             recEsignPdf.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
                         } else {
-                            ThankYouFragment.hideProgress(ThankYouFragment.this);
+                            dismissProgressDialog();
                         }
                     } else {
-                        ThankYouFragment.hideProgress(ThankYouFragment.this);
+                        dismissProgressDialog();
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    ThankYouFragment.hideProgress(ThankYouFragment.this);
+                    dismissProgressDialog();
                 }
             });
-            saveProfile.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            request.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AppContext appContext = new AppContext();
             appContext.cancelPendingRequests(url);
-            appContext.addToRequestQueue(saveProfile, url);
+            appContext.addToRequestQueue(request, url);
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(activity, "Exception occured while saving Infrastructure", Toast.LENGTH_SHORT).show();
@@ -321,7 +321,7 @@ public class ThankYouFragment extends Fragment implements View.OnClickListener {
     }
 
     public final void shareFile(File file) {
-        ThankYouFragment.this.dismissProgressDialog();
+        dismissProgressDialog();
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType(URLConnection.guessContentTypeFromName(file.getName()));
         // From Android 7 a file:// Uri may not leave the app; the receiver reads the file through the FileProvider.
@@ -353,11 +353,11 @@ public class ThankYouFragment extends Fragment implements View.OnClickListener {
         return thankYouFragment.activity;
     }
 
-    public static String getFilePath2(ThankYouFragment thankYouFragment) {
+    public static String getFilePath(ThankYouFragment thankYouFragment) {
         return thankYouFragment.filePath;
     }
 
-    public static String getFileName2(ThankYouFragment thankYouFragment) {
+    public static String getFileName(ThankYouFragment thankYouFragment) {
         return thankYouFragment.fileName;
     }
 
