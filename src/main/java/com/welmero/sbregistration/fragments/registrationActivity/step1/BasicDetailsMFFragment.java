@@ -686,7 +686,7 @@ public class BasicDetailsMFFragment extends Fragment implements View.OnClickList
                 public void onErrorResponse(VolleyError error) {
                     VolleyLog.e("BasicDetailsMFFragment", error.getMessage());
                     ApplicationUtils.showCenteredToast(getActivity(), getActivity().getResources().getString(R.string.api_failed));
-                    BasicDetailsMFFragment.hideProgress(BasicDetailsMFFragment.this);
+                    dismissProgressDialog();
                 }
             });
 

@@ -147,7 +147,7 @@ public class DigilockerFragment extends Fragment {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (handleUrl(DigilockerFragment.this, url)) {
+            if (processRedirectUrl(url)) {
                 return true; // Consumed event, no need to load the URL
             }
             // Load the URL if not handled, and only over https: other schemes (file, content,
@@ -160,8 +160,8 @@ public class DigilockerFragment extends Fragment {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            handleUrl(DigilockerFragment.this,url);
-            getProgressBar(DigilockerFragment.this).setVisibility(View.GONE);
+            processRedirectUrl(url);
+            progressBar.setVisibility(View.GONE);
         }
     }
 
@@ -330,8 +330,7 @@ public class DigilockerFragment extends Fragment {
      * @return The decoded string.
      */
     public final String decodeBase64(String encodedString) {
-        byte[] value = Base64.decode(encodedString, Base64.DEFAULT);
-        return new String(value);
+        return new String(Base64.decode(encodedString, Base64.DEFAULT));
     }
 
     /**
