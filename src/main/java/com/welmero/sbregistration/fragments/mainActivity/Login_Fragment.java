@@ -320,7 +320,7 @@ public class Login_Fragment extends Fragment implements View.OnClickListener, Go
                     error ->
                             handleOtpError(error));
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(60 * 1000,
-                    1, 1f));
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AppContext appContext = new AppContext();
             appContext.cancelPendingRequests("https://sbreg.example/MF_Registration_Service.svc/Service_MFSB_GenerateOtp");
             appContext.addToRequestQueue(jsonObjectRequest,
@@ -608,7 +608,7 @@ public class Login_Fragment extends Fragment implements View.OnClickListener, Go
                     error ->
                             handleRegistrationError(error));
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000,
-                    1, 1f));
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AppContext appContext = new AppContext();
             appContext.cancelPendingRequests("https://sbreg.example/MF_Registration_Service.svc/Service_MFSB_Registration");
             appContext.addToRequestQueue(jsonObjectRequest,
@@ -642,7 +642,7 @@ public class Login_Fragment extends Fragment implements View.OnClickListener, Go
                     error ->
                             handleApplicationDetailsError(error));
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(60 * 1000,
-                    1, 1f));
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AppContext appContext = new AppContext();
             appContext.cancelPendingRequests("https://sbreg.example/MF_Registration_Service.svc/Service_MFSB_GetApplicationDetails");
             appContext.addToRequestQueue(jsonObjectRequest,
@@ -746,7 +746,7 @@ public class Login_Fragment extends Fragment implements View.OnClickListener, Go
                     error ->
                             handlePanValidationError(error));
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(60 * 1000,
-                    1, 1f));
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AppContext appContext = new AppContext();
             appContext.cancelPendingRequests("https://sbreg.example/MF_Registration_Service.svc/Service_MFSB_ValidatePan");
             appContext.addToRequestQueue(jsonObjectRequest,
