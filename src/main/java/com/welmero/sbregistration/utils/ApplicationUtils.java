@@ -254,11 +254,11 @@ public class ApplicationUtils {
     /**
      * Does nothing when either the input method service or the view is null.
      */
-    public static void hideKeyboard(Context context, View editText) {
+    public static void hideKeyboard(Context context, View view) {
         InputMethodManager imm = (InputMethodManager) context
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null && editText != null)
-            imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+        if (imm != null && view != null)
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
     /**
