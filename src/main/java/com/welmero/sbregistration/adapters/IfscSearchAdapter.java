@@ -52,9 +52,7 @@ public class IfscSearchAdapter extends RecyclerView.Adapter<IfscSearchAdapter.Li
     @Override
     public void onBindViewHolder(ListItemViewHolder holder, int position) {
 
-        List<BankFromServer> items = this.banks;
-
-        if (items != null && items.size() > 0) {
+        if (this.banks != null && this.banks.size() > 0) {
 
             final BankFromServer bank = this.banks.get(position);
 
