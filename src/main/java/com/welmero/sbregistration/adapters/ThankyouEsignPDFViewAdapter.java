@@ -92,14 +92,14 @@ public class ThankyouEsignPDFViewAdapter extends RecyclerView.Adapter<ThankyouEs
         }
     }
 
-    private void onItemClick(EsignPdfDataDetails details, View v){
-        openPdf(details);
+    private void onItemClick(EsignPdfDataDetails item, View v){
+        openPdf(item);
     }
 
-    public final void openPdf(EsignPdfDataDetails details) {
+    public final void openPdf(EsignPdfDataDetails item) {
         // Backslashes become forward slashes. Example: path "files\esign\" and name "a.pdf" give
         // "files/esign/a.pdf".
-        String url = details.getFilePath() + details.getFileName();
+        String url = item.getFilePath() + item.getFileName();
         url = url.replace("\\", "/");
         // This is true only when both parts are empty strings. A null part becomes the text
         // "null".
