@@ -148,13 +148,13 @@ public class BankDetailsFragment extends Fragment implements View.OnClickListene
         setAllCapsFilter(edtNameInBank);
         setupIfscRecycler(recIfsc);
 
-        ArrayList<SpinInfo> arrayList = new ArrayList<>();
+        ArrayList<SpinInfo> accountTypes = new ArrayList<>();
         // Entry 0 is a "SELECT" placeholder.
-        arrayList.add(new SpinInfo(0, "SELECT"));
-        arrayList.add(new SpinInfo(1, "Current"));
-        arrayList.add(new SpinInfo(2, "Savings"));
+        accountTypes.add(new SpinInfo(0, "SELECT"));
+        accountTypes.add(new SpinInfo(1, "Current"));
+        accountTypes.add(new SpinInfo(2, "Savings"));
 
-        ArrayAdapter<SpinInfo> adapter = new ArrayAdapter<>(AppContext.getAppContext(), R.layout.layout_spinner_label, arrayList);
+        ArrayAdapter<SpinInfo> adapter = new ArrayAdapter<>(AppContext.getAppContext(), R.layout.layout_spinner_label, accountTypes);
         adapter.setDropDownViewResource(R.layout.layout_spinner_label);
         spinAccType.setAdapter(adapter);
         btnSubmit.setOnClickListener(this);
