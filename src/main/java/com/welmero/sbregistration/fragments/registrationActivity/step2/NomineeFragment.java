@@ -222,10 +222,10 @@ public class NomineeFragment extends Fragment implements View.OnClickListener, C
         dismissProgress();
     }
 
-    private void handlePanValidationResponse(String s) {
-        if (!TextUtils.isEmpty(s) && ApplicationUtils.isValidJson(s)) {
+    private void handlePanValidationResponse(String response) {
+        if (!TextUtils.isEmpty(response) && ApplicationUtils.isValidJson(response)) {
             try {
-                JSONObject jsonObject = new JSONObject(s);
+                JSONObject jsonObject = new JSONObject(response);
                 String encryptedData = jsonObject.getString("data");
                 encryptedData = cipher.decrypt(encryptedData);
                 JSONObject decryptedObject = new JSONObject(encryptedData);
