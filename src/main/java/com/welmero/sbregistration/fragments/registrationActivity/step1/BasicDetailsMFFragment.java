@@ -872,11 +872,4 @@ public class BasicDetailsMFFragment extends Fragment implements View.OnClickList
             progressDialog.dismiss();
         }
     }
-
-    /**
-     * Lets the anonymous error listener close the dialog through this fragment.
-     */
-    public static void hideProgress(BasicDetailsMFFragment basicDetailsMFFragment) {
-        basicDetailsMFFragment.dismissProgressDialog();
-    }
 }

@@ -263,24 +263,6 @@ public class DigilockerFragment extends Fragment {
     }
 
     /**
-     * Returns the progress bar of the given fragment.
-     * @param fragment The fragment whose progress bar is returned.
-     */
-    public static ProgressBar getProgressBar(DigilockerFragment fragment) {
-        return fragment.progressBar;
-    }
-
-    /**
-     * Lets the given fragment handle a loaded URL.
-     * @param fragment The fragment that handles the URL.
-     * @param url The loaded URL.
-     * @return true if the URL was a KYC response.
-     */
-    public static boolean handleUrl(DigilockerFragment fragment, String url) {
-        return fragment.processRedirectUrl(url);
-    }
-
-    /**
      * Processes the redirected URL and checks KYC status.
      * @param url The redirected URL.
      */

@@ -341,10 +341,6 @@ public class ThankYouFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    public static void hideProgress(ThankYouFragment thankYouFragment) {
-        thankYouFragment.dismissProgressDialog();
-    }
-
     public static String getEntryId(ThankYouFragment thankYouFragment) {
         return thankYouFragment.entryId;
     }
@@ -363,9 +359,5 @@ public class ThankYouFragment extends Fragment implements View.OnClickListener {
 
     public static String getFileType(ThankYouFragment thankYouFragment) {
         return thankYouFragment.fileType;
-    }
-
-    public static void shareDownloadedFile(ThankYouFragment thankYouFragment, File pdfFile) {
-        thankYouFragment.shareFile(pdfFile);
     }
 }
